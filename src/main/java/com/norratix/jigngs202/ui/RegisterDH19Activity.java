@@ -1,0 +1,161 @@
+package com.norratix.jigngs202.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import b.h.a.a_2;
+import base.common.lib.utils.ToastUtils;
+
+import com.djkj.sddq.R;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.norratix.jigngs202.databinding.ActivityRegisterDaohang19Binding;
+import com.norratix.jigngs202.dialog.DialogHttp;
+import com.norratix.jigngs202.net.HttpManager;
+import com.norratix.jigngs202.net.event.EventRegister;
+
+import h.a.a.c_2;
+
+/**
+ * Registration screen. It sends the request only after the name, both passwords and the agreement
+ * checkbox pass the checks.
+ */
+public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19Binding> {
+
+    private String usernameEmptyMessage = "用户名不能为空";
+    private String passwordEmptyMessage = "密码不能为空";
+
+    private BaseCircleDialog circleDialog;
+
+    /**
+     * Starts false. Each tap on linHttp333 flips it, and the checkbox image follows it.
+     */
+    private boolean mFlagIsCheck;
+
+    @Override
+    public int getImmersionTag() {
+        return 2;
+    }
+
+    @Override
+    public int initContentView(Bundle savedInstanceState) {
+        return R.layout.activity_register_daohang19;
+    }
+
+    @Override
+    public boolean isUserADControl() {
+        return true;
+    }
+
+    @Override
+    public void init() {
+        findViewById(R.id.imgReturn).setOnClickListener(this::closeActivity);
+        viewBinding.linLogins.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        viewBinding.linHttp333.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mFlagIsCheck = !mFlagIsCheck;
+                viewBinding.switchCb.setImageResource(mFlagIsCheck ? R.mipmap.check_c : R.mipmap.check_n);
+
+            }
+        });
+        viewBinding.tvAgr.setOnClickListener(this::openPrivacyPolicy);
+        viewBinding.tvPri.setOnClickListener(this::openUserAgreement);
+
+        viewBinding.btnClicks.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Checks run in order, and the first failure shows its message and stops.
+                // Whitespace-only input is not empty and passes.
+                if (TextUtils.isEmpty(viewBinding.name.getText().toString())) {
+                    ToastUtils.show(RegisterDH19Activity.this, usernameEmptyMessage, 0);
+                    return;
+                } else if (TextUtils.isEmpty(viewBinding.pass.getText().toString())) {
+                    ToastUtils.show(RegisterDH19Activity.this, passwordEmptyMessage, 0);
+                    return;
+                } else if (TextUtils.isEmpty(viewBinding.pass2.getText().toString())) {
+                    ToastUtils.show(RegisterDH19Activity.this,"密码不能为空", 0);
+                    return;
+                }else if (!viewBinding.pass.getText().toString().equals(viewBinding.pass2.getText().toString())) {
+                    // On a mismatch only the toast is shown; no request is sent.
+                    ToastUtils.showResource(RegisterDH19Activity.this, R.string.two_input_inconformity, 0);
+                } else if (!mFlagIsCheck) {
+                    // The user has not accepted the agreement yet
+                    DialogHttp.newInstance().show(getSupportFragmentManager(), "DialogHttp");
+                } else {
+                    // The dialog is kept in a field so the response handler can dismiss it.
+                    circleDialog = new a_2.b_2()
+                            .q(0.5f)
+                            .i(false)
+                            .h(false)
+                            .m("正在注册...")
+                            .l(1)
+                            .r(getSupportFragmentManager());
+                    HttpManager.regis(viewBinding.name.getText().toString(),
+                            viewBinding.pass.getText().toString(), (username, err_msg) -> {
+                                    // The dialog and toasts are updated through runOnUiThread,
+                                    // whatever thread the callback arrives on.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            circleDialog.dismiss();
+                                            // An empty username means failure: err_msg is shown if
+                                            // present, otherwise a generic message. Otherwise
+                                            // EventRegister is posted with both values, and the
+                                            // screen closes.
+                                            if (TextUtils.isEmpty(username)) {
+                                                ToastUtils.show(RegisterDH19Activity.this, TextUtils.isEmpty(err_msg) ? "注册失败" : err_msg, 0);
+                                            } else {
+                                                c_2.c().l(new EventRegister(username, err_msg));
+                                                ToastUtils.show(RegisterDH19Activity.this, "注册成功", 0);
+                                                finish();
+                                            }
+                                        }
+                                    });
+                            });
+                }
+            }
+        });
+    }
+
+    private void closeActivity(View view) {
+        finish();
+    }
+
+    private void openPrivacyPolicy(View view) {
+        HttpPrivacy3Activity.startIntent(RegisterDH19Activity.this, 1);
+    }
+
+    private void openUserAgreement(View view) {
+        HttpPrivacy3Activity.startIntent(RegisterDH19Activity.this, 2);
+    }
+
+    private void sucToast(String msg) {
+        ToastUtils.show(this, msg, 0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The ad is requested again on every resume.
+        adControl.showAd(viewBinding.adLinearLayout, this);
+    }
+
+    public void slfj121233() {
+
+    }
+
+    public void slfj123() {
+
+    }
+
+    public void slfj3123() {
+
+    }
+
+}
