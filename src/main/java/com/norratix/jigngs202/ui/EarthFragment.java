@@ -71,7 +71,7 @@ public class EarthFragment extends BaseFragment<FragmentEarthBinding> {
     }
 
     @Override
-    public int getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return R.layout.fragment_earth;
     }
 
@@ -146,8 +146,8 @@ public class EarthFragment extends BaseFragment<FragmentEarthBinding> {
 
 
     @Override
-    public void onViewReady() {
-        super.onViewReady();
+    public void initViews() {
+        super.initViews();
         initAgentWeb();
     }
 

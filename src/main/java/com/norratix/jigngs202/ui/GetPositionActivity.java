@@ -11,10 +11,10 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import lib.app.core.utils.AdHelper;
-import lib.app.core.utils.PermissionConstants;
-import lib.app.core.utils.PermissionUtils;
-import lib.app.core.utils.ToastUtils;
-import lib.config.core.utils.AppConfigUtils;
+import lib.common.core.util.PermissionConstants;
+import lib.common.core.util.PermissionUtils;
+import lib.common.core.util.ToastUtils;
+import lib.config.core.util.AppConfigUtils;
 import lib.storage.prefs.SpUtils;
 import lib.ui.core.common.utils.DensityUtils;
 
@@ -110,7 +110,7 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
                 if (isPermiss()) {
                     // Only requests a reverse geocode. The marker and camera move when the result
                     // arrives.
-                    setMapData(new LatLng(MyApplication.getInstance().getMyLocation().getLatitude(), MyApplication.getInstance().getMyLocation().getLongitude()));
+                    setMapData(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude()));
                 }
             }
         });
@@ -253,10 +253,10 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
         }
         // The map is centred only if the app already holds a location; otherwise it waits for a
         // tap or a fix.
-        if (MyApplication.getInstance().getMyLocation() != null) {
-            SpUtils.format(MyApplication.getInstance().getMyLocation().getLatitude());
-            SpUtils.format(MyApplication.getInstance().getMyLocation().getLongitude());
-            setMapData(new LatLng(MyApplication.getInstance().getMyLocation().getLatitude(), MyApplication.getInstance().getMyLocation().getLongitude()));
+        if (MyApplication.getInstance().getLocationInfo() != null) {
+            SpUtils.format(MyApplication.getInstance().getLocationInfo().getLatitude());
+            SpUtils.format(MyApplication.getInstance().getLocationInfo().getLongitude());
+            setMapData(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude()));
         }
     }
 
@@ -320,25 +320,25 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                 // A zero or Double.MIN_VALUE coordinate is dropped silently, with no toast.
                 if (amapLocation.getLongitude() != 0 && amapLocation.getLatitude() != 0 && amapLocation.getLongitude() != Double.MIN_VALUE && amapLocation.getLatitude() != Double.MIN_VALUE) {
-                    MyApplication.getInstance().getMyLocation().setLongitude(amapLocation.getLongitude());
-                    MyApplication.getInstance().getMyLocation().setLatitude(amapLocation.getLatitude());
+                    MyApplication.getInstance().getLocationInfo().setLongitude(amapLocation.getLongitude());
+                    MyApplication.getInstance().getLocationInfo().setLatitude(amapLocation.getLatitude());
                     // Coordinates are cached as strings made by concatenation.
                     CacheUtils.setLongitude(amapLocation.getLongitude() + "");
                     CacheUtils.setLatitude(amapLocation.getLatitude() + "");
                     // After the first full update, if a city is known, only coordinates are
                     // stored. Address fields, the location dot and the camera stay unchanged.
-                    if (firstFlag && !TextUtils.isEmpty(MyApplication.getInstance().getMyLocation().getCity())) {
+                    if (firstFlag && !TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                         return;
                     }
-                    MyApplication.getInstance().getMyLocation().setAdcode(amapLocation.getAdCode());
-                    MyApplication.getInstance().getMyLocation().setAddress(amapLocation.getAddress());
-                    MyApplication.getInstance().getMyLocation().setAccuracy(amapLocation.getAccuracy());
-                    MyApplication.getInstance().getMyLocation().setName("我的位置");
-                    MyApplication.getInstance().getMyLocation().setNewName(amapLocation.getStreet());
-                    MyApplication.getInstance().getMyLocation().setAltitude(amapLocation.getAltitude());
+                    MyApplication.getInstance().getLocationInfo().setAdcode(amapLocation.getAdCode());
+                    MyApplication.getInstance().getLocationInfo().setAddress(amapLocation.getAddress());
+                    MyApplication.getInstance().getLocationInfo().setAccuracy(amapLocation.getAccuracy());
+                    MyApplication.getInstance().getLocationInfo().setName("我的位置");
+                    MyApplication.getInstance().getLocationInfo().setNewName(amapLocation.getStreet());
+                    MyApplication.getInstance().getLocationInfo().setAltitude(amapLocation.getAltitude());
                     mListener.onLocationChanged(amapLocation);
-                    if (aMap != null && MyApplication.getInstance().getMyLocation().getLatitude() != 0 && MyApplication.getInstance().getMyLocation().getLongitude() != 0 && MyApplication.getInstance().getMyLocation().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getMyLocation().getLatitude() != Double.MIN_VALUE) {
-                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.getInstance().getMyLocation().getLatitude(), MyApplication.getInstance().getMyLocation().getLongitude())));
+                    if (aMap != null && MyApplication.getInstance().getLocationInfo().getLatitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocationInfo().getLatitude() != Double.MIN_VALUE) {
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
                         // On a full update the camera is recentred and set to zoom 14.
                         aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
                     }
@@ -376,7 +376,7 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
         // A request is made only when isPermiss() is true. On grant, the my-location layer is
         // enabled, which leads the map to call activate.
         if (isPermiss())
-            PermissionUtils.request(this, PermissionUtils.LOCATION_PERMISSIONS, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {//获取成功
                     aMap.setMyLocationEnabled(true);

@@ -11,11 +11,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import b.g.b.SpUtils;
-import b.j.a.b.e.DensityUtils;
-import b.m.a.d.AppConfigUtils;
-import b.n.a.e.AdHelper;
-import b.n.a.e.PermissionUtils;
+import lib.storage.prefs.SpUtils;
+import lib.ui.core.common.utils.DensityUtils;
+import lib.config.core.util.AppConfigUtils;
+import lib.app.core.utils.AdHelper;
+import lib.common.core.util.PermissionUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -102,7 +102,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
         super.onResume();
         registerSensor();
         // The banner is reloaded on every resume.
-        adControl.showBanner(viewBinding.adContainer, this);
+        adControl.showAd(viewBinding.adContainer, this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
         // The map is only set up from onGranted. If permission is denied or isPermiss() is false,
         // aMap stays null, and the null checks below rely on that.
         if (isPermiss()) {
-            PermissionUtils.requestPermissions(LuoPa2Activity.this, PermissionUtils.REQUEST_CODE_LOCATION, PERMISSIONS_LOCATION, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(LuoPa2Activity.this, PermissionUtils.REQUEST_CODE, PERMISSIONS_LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
 
@@ -172,7 +172,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
         aMap.setTrafficEnabled(SettingConfig.isTrafficEnable());
         aMap.getUiSettings().setZoomGesturesEnabled(SettingConfig.isZoomGesturesEnabled());// 屏幕缩放手势是否可用
         aMap.getUiSettings().setTiltGesturesEnabled(SettingConfig.isOverlookEnable());// 倾斜手势是否可用
-        viewBinding.mapNoLayout.setVisibility(AppConfigUtils.isShowEnabled() ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.mapNoLayout.setVisibility(AppConfigUtils.isShowMapNo() ? View.VISIBLE : View.INVISIBLE);
         viewBinding.mapNoText.setText(SpUtils.getString(this, "MAP_NO"));
         aMap.getUiSettings().setLogoLeftMargin(DensityUtils.dp2px(25.0F));
         // The negative margin pushes the logo 20dp below the map's bottom edge.
@@ -187,7 +187,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
                     try {
                         if (CacheUtils.isPay())
                             aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
-                        AdHelper.showInterstitial(LuoPa2Activity.this, () -> {
+                        AdHelper.show(LuoPa2Activity.this, () -> {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();

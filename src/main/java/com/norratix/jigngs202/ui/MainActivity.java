@@ -36,7 +36,7 @@ import com.norratix.jigngs202.net.constants.FeatureEnum;
 import com.norratix.jigngs202.net.util.SharePreferenceUtils;
 import com.norratix.jigngs202.ui.adapter.MainTccRecyclerViewAdapter;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,15 +117,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 // Every shortcut on this screen needs isPermiss() and then a granted permission
                 // request. A denial does nothing.
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             // With no city yet the search page is not opened. A position refresh
                             // is requested and the user has to tap again.
                             if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
-                                Search2Activity.startAc(MainActivity.this, "");
+                                SearchActivityMain2.startAc(MainActivity.this, "");
                             } else {
-                                c_2.c().l(new RefreshPositionEvent());
+                                EventBus.getDefault().post(new RefreshPositionEvent());
                             }
                         }
 
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             MeasureUse1Activity.startAc(MainActivity.this, 0);
@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             MeasureUse1Activity.startAc(MainActivity.this, 1);
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             // When the feature is unlocked the page opens at once and no use is
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             if (CacheUtils.canUse(FeatureEnum.MAP_VR)) {
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             public void onClick(View view) {
 
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             startActivity(new Intent(MainActivity.this, Hori19ntalActivity.class));
@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             startActivity(new Intent(MainActivity.this, NorthActivity.class));
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             SubwayBusWebViewActivity.startIntent(MainActivity.this, 2);
@@ -556,7 +556,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
 
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             public void onClick(View view) {
 
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             // Unlike the search button, this shows a toast before asking for a
@@ -583,8 +583,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                                 SearchActivityMain2.startAc(MainActivity.this, "公园");
                             } else {
-                                ToastUtils.showToast(MainActivity.this, "正在获取位置信息，请稍后再试.");
-                                c_2.c().l(new RefreshPositionEvent());
+                                ToastUtils.show(MainActivity.this, "正在获取位置信息，请稍后再试.");
+                                EventBus.getDefault().post(new RefreshPositionEvent());
                             }
 
                         }
@@ -600,14 +600,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 if (isPermiss()) {
-                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_HINT, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(MainActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                                 SearchActivityMain2.startAc(MainActivity.this, "酒店");
                             } else {
-                                ToastUtils.showToast(MainActivity.this, "正在获取位置信息，请稍后再试.");
-                                c_2.c().l(new RefreshPositionEvent());
+                                ToastUtils.show(MainActivity.this, "正在获取位置信息，请稍后再试.");
+                                EventBus.getDefault().post(new RefreshPositionEvent());
                             }
                         }
 

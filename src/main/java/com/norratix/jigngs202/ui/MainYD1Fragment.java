@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import common.config.base.utils.AppConfigUtils;
-import common.app.base.dialog.ActivityDialog;
-import common.app.base.utils.ToastUtils;
-import common.app.base.utils.PermissionConstants;
-import common.app.base.utils.RouteHistoryStore;
-import common.app.base.utils.PermissionUtils;
+import lib.config.core.util.AppConfigUtils;
+import lib.common.core.dialog.ActivityDialog;
+import lib.common.core.util.ToastUtils;
+import lib.common.core.util.PermissionConstants;
+import app.nav.core.util.RouteHistoryStore;
+import lib.common.core.util.PermissionUtils;
 
 import com.djkj.sddq.R;
 import com.norratix.jigngs202.MyApplication;
@@ -42,7 +42,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
         return fragment;
     }
     @Override
-    public int getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return R.layout.fragment_mainyd;
     }
 
@@ -67,16 +67,16 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                 // with null data. Later non-empty refreshes then go through setData instead of a
                 // second setAdapter.
                 if (routeHistoryAdapter == null) {
-                    binding.routeHistoryList.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                    viewBinding.routeHistoryList.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     routeHistoryAdapter = new RouteHistoryAdapter(requireActivity(), null);
                     routeHistoryAdapter.setOnRouteHistoryDeleteListener(this);
-                    binding.routeHistoryList.setAdapter(routeHistoryAdapter);
+                    viewBinding.routeHistoryList.setAdapter(routeHistoryAdapter);
                 } else {
                     routeHistoryAdapter.setData(null, true);
                     routeHistoryAdapter.notifyDataSetChanged();
                 }
-                binding.routeHistoryList.setVisibility(View.GONE);
-                binding.emptyView.setVisibility(View.VISIBLE);
+                viewBinding.routeHistoryList.setVisibility(View.GONE);
+                viewBinding.emptyView.setVisibility(View.VISIBLE);
             } else {
                 // Only the first 10 entries are shown
                 List<RouteHistoryBean> showRouteHistoryList = new ArrayList<>();
@@ -86,21 +86,21 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                     if (i < 10) showRouteHistoryList.add(routeHistories.get(i));
                 }
                 if (routeHistoryAdapter == null) {
-                    binding.routeHistoryList.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                    viewBinding.routeHistoryList.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     routeHistoryAdapter = new RouteHistoryAdapter(requireActivity(), showRouteHistoryList);
                     routeHistoryAdapter.setOnRouteHistoryDeleteListener(this);
-                    binding.routeHistoryList.setAdapter(routeHistoryAdapter);
+                    viewBinding.routeHistoryList.setAdapter(routeHistoryAdapter);
                 } else {
                     // The true flag is passed on every refresh. The full notifyDataSetChanged then
                     // rebinds every row.
                     routeHistoryAdapter.setData(showRouteHistoryList, true);
                     routeHistoryAdapter.notifyDataSetChanged();
                 }
-                binding.routeHistoryList.setVisibility(View.VISIBLE);
-                binding.emptyView.setVisibility(View.GONE);
+                viewBinding.routeHistoryList.setVisibility(View.VISIBLE);
+                viewBinding.emptyView.setVisibility(View.GONE);
             }
-            binding.routeHistoryList.setVisibility(routeHistories == null || routeHistories.size() <= 0 ? View.GONE : View.VISIBLE);
-            binding.emptyView.setVisibility(routeHistories == null || routeHistories.size() <= 0 ? View.VISIBLE : View.GONE);
+            viewBinding.routeHistoryList.setVisibility(routeHistories == null || routeHistories.size() <= 0 ? View.GONE : View.VISIBLE);
+            viewBinding.emptyView.setVisibility(routeHistories == null || routeHistories.size() <= 0 ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -111,10 +111,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
      * happens on denial, because every onDenied is empty.
      */
     public final void setupClickListeners() {
-        binding.testSpeedButton.setOnClickListener(v -> {
+        viewBinding.testSpeedButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     startActivity(new Intent(requireActivity(), TestSpeedActivity.class));
@@ -126,10 +126,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.measureDistanceButton.setOnClickListener(v -> {
+        viewBinding.measureDistanceButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // Mode 0 comes from the distance button and mode 1 from the area button. Both
@@ -143,10 +143,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.measureAreaButton.setOnClickListener(v -> {
+        viewBinding.measureAreaButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     MeasureUse1Activity.startAc(requireActivity(), 1);
@@ -158,10 +158,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.navButton.setOnClickListener(v -> {
+        viewBinding.navButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // A MAP_VR grant bypasses all counting, so those users never consume the
@@ -169,7 +169,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                     if (CacheUtils.canUse(FeatureEnum.MAP_VR)) {
                         MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), RadNsActivity.class));
                         return;
-                    } else if (AppConfigUtils.isUserVip() || CacheUtils.isNeedPay()) {
+                    } else if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
                         // The nav and satellite buttons read and write the same two preference
                         // keys, so opening either screen uses up the same allowance. The counter
                         // is compared against CacheUtils.getNumbers(): with getNumbers() == 3,
@@ -179,7 +179,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         // A free-trial user gets through here only while IS_FIRST_NAVIGATION is
                         // still true. That open still reaches the counter increment below, so it
                         // counts toward the getNumbers() allowance.
-                        if (AppConfigUtils.isFreeTrial() && IS_FIRST_NAVIGATION){
+                        if (AppConfigUtils.isFirstFree() && IS_FIRST_NAVIGATION){
                             MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), RadNsActivity.class));
                         } else {
                             // A zero or negative getNumbers() means there is no allowance. Every
@@ -228,10 +228,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.satelliteButton.setOnClickListener(v -> {
+        viewBinding.satelliteButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // Same gating as the nav button, with WeiXingInfoActivity as the target.
@@ -240,10 +240,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                     if (CacheUtils.canUse(FeatureEnum.MAP_VR)) {
                         MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                         return;
-                    } else if (AppConfigUtils.isUserVip() || CacheUtils.isNeedPay()) {
+                    } else if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
                         int is_first_ = (int)SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
                         boolean IS_FIRST_NAVIGATION = (boolean)SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
-                        if (AppConfigUtils.isFreeTrial() && IS_FIRST_NAVIGATION){
+                        if (AppConfigUtils.isFirstFree() && IS_FIRST_NAVIGATION){
                             MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                         } else {
                             if (CacheUtils.getNumbers() > 0) {
@@ -282,10 +282,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.horizontalButton.setOnClickListener(v -> {
+        viewBinding.horizontalButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     startActivity(new Intent(requireActivity(), Hori19ntalActivity.class));
@@ -297,10 +297,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.northButton.setOnClickListener(v -> {
+        viewBinding.northButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     startActivity(new Intent(requireActivity(), NorthActivity.class));
@@ -312,10 +312,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.subwayButton.setOnClickListener(v -> {
+        viewBinding.subwayButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // The subway button passes 2 and the bus button below passes 1 to the same web
@@ -329,10 +329,10 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
             });
         });
 
-        binding.busButton.setOnClickListener(v -> {
+        viewBinding.busButton.setOnClickListener(v -> {
             if (!canClick())
                 return;
-            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     SubwayBusWebViewActivity.startIntent(requireActivity(), 1);
@@ -348,7 +348,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
     @Override
     public void initViews() {
         refreshRouteHistory();
-        binding.searchButton.setOnClickListener(v -> {
+        viewBinding.searchButton.setOnClickListener(v -> {
             // An empty string opens search with no preset query.
             openSearch("");
         });
@@ -363,13 +363,13 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
     public final void openSearch(String str) {
         if (!canClick())
             return;
-        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
-                if (!TextUtils.isEmpty(MyApplication.getInstance().getCurrentLocation().getCity())) {
+                if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                     SearchActivityMain2.startAc(requireActivity(),str);
                 } else {
-                    ToastUtils.showToast(requireActivity(), "正在获取位置信息，请稍后再试.");
+                    ToastUtils.show(requireActivity(), "正在获取位置信息，请稍后再试.");
                     EventBus.getDefault().post(new RefreshPositionEvent());
                 }
             }
@@ -392,7 +392,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
     public void onRouteHistoryClick(final RouteHistoryBean routeHistory) {
         if (!canClick())
             return;
-        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_GROUP, PermissionConstants.PERMISSIONS , new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION , new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 PoiBean poi = new PoiBean();
@@ -416,7 +416,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
         // The cast assumes the host is MainActivity; any other host throws ClassCastException
         // here. The banner is requested again on every resume.
         MainActivity mainActivity = (MainActivity) requireActivity();
-        AdControl.showBanner(binding.adContainer,mainActivity);
+        adControl.showAd(viewBinding.adContainer,mainActivity);
 
     }
 

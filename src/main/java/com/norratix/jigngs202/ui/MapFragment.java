@@ -14,13 +14,13 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.a.a.a.n;
-import b.g.b.SpUtils;
-import b.j.a.b.e.DensityUtils;
-import b.m.a.d.AppConfigUtils;
-import b.n.a.e.AdHelper;
-import b.n.a.e.PermissionConstants;
-import b.n.a.e.PermissionUtils;
+import com.norratix.jigngs202.net.util.SharePreferenceUtils;
+import lib.storage.prefs.SpUtils;
+import lib.ui.core.common.utils.DensityUtils;
+import lib.config.core.util.AppConfigUtils;
+import lib.app.core.utils.AdHelper;
+import lib.common.core.util.PermissionConstants;
+import lib.common.core.util.PermissionUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -80,6 +80,11 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
     }
 
     @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
     public boolean isLazyLoad() {
         return true;//是否懒加载
     }
@@ -93,7 +98,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         if (!canClick()) {
             return;
         }
-        PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 // Zooming in only while below the map's maximum level, so a tap at the limit does
@@ -114,7 +119,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             return;
         }
 
-        PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 // Zooming out only while above the minimum level.
@@ -134,13 +139,13 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             return;
         }
 
-        PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 EventBus.getDefault().post(new LocationPermissionAwardEventBus());
                 // Without a city, the tap only enables the location layer so that a fix can supply
                 // one; the user must tap again.
-                if (!TextUtils.isEmpty(MyApplication.b().d().getCity())) {
+                if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                     // Passes 2 here and 1 in onBusClick(); the rest is the same.
                     SubwayBusWebViewActivity.startIntent(context, 2);
                 } else {
@@ -162,11 +167,11 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             return;
         }
 
-        PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 EventBus.getDefault().post(new LocationPermissionAwardEventBus());
-                if (!TextUtils.isEmpty(MyApplication.b().d().getCity())) {
+                if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                     SubwayBusWebViewActivity.startIntent(MapFragment.this.context, 1);
                 } else {
                     getAMap(MapFragment.this).setMyLocationEnabled(true);
@@ -181,7 +186,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
     }
 
     private void openLevelPage(View view) {
-        startActivity(new Intent(context, LevelActivity.class));
+        startActivity(new Intent(context, Hori19ntalActivity.class));
     }
 
     private void toggleTraffic(View view) {
@@ -191,7 +196,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             boolean isNewTrafficEnabled = !aMap.isTrafficEnabled();
             aMap.setTrafficEnabled(isNewTrafficEnabled);
             SettingConfig.setTrafficEnable(isNewTrafficEnabled);
-            mBinding.trafficImage.setImageResource(isNewTrafficEnabled ? R.mipmap.set_lk_s : R.mipmap.set_lk);
+            viewBinding.trafficImage.setImageResource(isNewTrafficEnabled ? R.mipmap.set_lk_s : R.mipmap.set_lk);
         }
     }
 
@@ -202,7 +207,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mBinding.mapView.onCreate(savedInstanceState);
+        viewBinding.mapView.onCreate(savedInstanceState);
     }
 
     public void searchParking() {
@@ -210,14 +215,14 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         if (poiItems != null && poiItems.size() != 0) {
             return;
         }
-        poiQuery = new PoiSearch.Query("公园", "", MyApplication.b().d().getCity());
+        poiQuery = new PoiSearch.Query("公园", "", MyApplication.getInstance().getLocationInfo().getCity());
         poiQuery.setPageSize(20);
         poiQuery.setPageNum(0);
         // A latitude of 0 is treated as "no fix yet". Without a fix, no search is started and no
         // callback will come.
-        if (MyApplication.b().d().getLatitude() != 0) {
+        if (MyApplication.getInstance().getLocationInfo().getLatitude() != 0) {
             try {
-                LatLonPoint llp = new LatLonPoint(MyApplication.b().d().getLatitude(), MyApplication.b().d().getLongitude());
+                LatLonPoint llp = new LatLonPoint(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude());
                 poiSearch = new PoiSearch(requireActivity(), poiQuery);
                 poiSearch.setOnPoiSearchListener(this);
                 // The radius is given in meters around the last stored fix.
@@ -230,12 +235,12 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
     }
 
     public void searchHotel() {
-        poiQuery = new PoiSearch.Query("酒店", "", MyApplication.b().d().getCity());
+        poiQuery = new PoiSearch.Query("酒店", "", MyApplication.getInstance().getLocationInfo().getCity());
         poiQuery.setPageSize(20);
         poiQuery.setPageNum(0);
-        if (MyApplication.b().d().getLatitude() != 0) {
+        if (MyApplication.getInstance().getLocationInfo().getLatitude() != 0) {
             try {
-                LatLonPoint llp = new LatLonPoint(MyApplication.b().d().getLatitude(), MyApplication.b().d().getLongitude());
+                LatLonPoint llp = new LatLonPoint(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude());
                 poiSearch = new PoiSearch(requireActivity(), poiQuery);
                 poiSearch.setOnPoiSearchListener(this);
                 poiSearch.setBound(new PoiSearch.SearchBound(llp, 5000, true));//设置搜索区域为以当前经纬坐标为中心点的，5000米的派出范围
@@ -256,7 +261,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
          */
         if (!bMapManager.init(iError -> {
         })) {
-            Toast.makeText(MyApplication.b(), "BMapManager  初始化错误!",
+            Toast.makeText(MyApplication.getInstance(), "BMapManager  初始化错误!",
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -265,8 +270,8 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
      * 启动用户设备的定位功能
      */
     public void enableMyLocation() {
-        if (canRequestLocation()) {
-            PermissionUtils.requestFromFragment(this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+        if (canClick()) {
+            PermissionUtils.requestPermission(this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     EventBus.getDefault().post(new LocationPermissionAwardEventBus());
@@ -303,39 +308,39 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             aMap.getUiSettings().setRotateGesturesEnabled(SettingConfig.isRotateEnable());
             // Overlook tag 1 tilts the camera to 45 degrees; any other value resets the tilt to 0.
             setTilt(SettingConfig.getMapTagOverLook() == 1);
-            mBinding.trafficImage.setImageResource(SettingConfig.isTrafficEnable() ? R.mipmap.set_lk_s : R.mipmap.set_lk);
+            viewBinding.trafficImage.setImageResource(SettingConfig.isTrafficEnable() ? R.mipmap.set_lk_s : R.mipmap.set_lk);
             // Only tags 0 and 2 change the map type; any other value leaves the current type.
             if (SettingConfig.getMapTag() == 0) {
                 aMap.setMapType(AMap.MAP_TYPE_NORMAL);
             } else if (SettingConfig.getMapTag() == 2) {
                 aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
             }
-            mBinding.trafficButton.setOnClickListener(this::toggleTraffic);
+            viewBinding.trafficButton.setOnClickListener(this::toggleTraffic);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void initView() {
-        mBinding.searchButton.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
+    public void initViews() {
+        viewBinding.searchButton.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
 
-        mBinding.toolsButton.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
-        mBinding.styleButton.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
-        mBinding.extraLayout.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
-        mBinding.extraView.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
+        viewBinding.toolsButton.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
+        viewBinding.styleButton.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
+        viewBinding.extraLayout.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
+        viewBinding.extraView.setVisibility(showMapButtons ? View.VISIBLE : View.GONE);
 
         // The fallback view is shown exactly when the map buttons are hidden.
-        mBinding.fallbackView.setVisibility(!showMapButtons ? View.VISIBLE : View.GONE);
+        viewBinding.fallbackView.setVisibility(!showMapButtons ? View.VISIBLE : View.GONE);
 
-        mBinding.styleButton.setOnClickListener(new View.OnClickListener() {
+        viewBinding.styleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StyleDialog.newInstance(SettingConfig.getMapTagOverLook() == 1).show(getChildFragmentManager(), "StyleDialog");
             }
         });
 
-        mBinding.locationButton.setOnClickListener(new View.OnClickListener() {
+        viewBinding.locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveToLocation();
@@ -343,7 +348,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         });
         // The map is fetched once and reused across later initView() calls.
         if (aMap == null) {
-            aMap = mBinding.mapView.getMap();
+            aMap = viewBinding.mapView.getMap();
         }
         // The location source must be set before setMyLocationEnabled(true) is called anywhere, or
         // activate() is never invoked and no fixes arrive.
@@ -363,8 +368,8 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
 
         applyMapSettings();
 
-        mBinding.configView.setVisibility(AppConfigUtils.isFeatureEnabled() ? View.VISIBLE : View.INVISIBLE);
-        mBinding.mapNoText.setText(SpUtils.getString(context, "MAP_NO"));
+        viewBinding.configView.setVisibility(AppConfigUtils.isShowMapNo() ? View.VISIBLE : View.INVISIBLE);
+        viewBinding.mapNoText.setText(SpUtils.getString(context, "MAP_NO"));
 
         aMap.getUiSettings().setLogoLeftMargin(DensityUtils.dp2px(25));// 设置logo位置
         // The negative margin is converted with dp2px like the left one, which shifts the logo
@@ -399,29 +404,29 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
 
         // The first branch centers on the stored location; the other only turns on the location
         // layer.
-        if (n.b().a("IS_FIRST_IN_MAIN", true)) {
-            n.b().h("IS_FIRST_IN_MAIN", false);
+        if (SharePreferenceUtils.get("IS_FIRST_IN_MAIN", true)) {
+            SharePreferenceUtils.put("IS_FIRST_IN_MAIN", false);
             moveToLocation();
         } else {
             enableMyLocation();
         }
 
-        mBinding.zoomInButton.setOnClickListener(this::zoomIn);
+        viewBinding.zoomInButton.setOnClickListener(this::zoomIn);
 
-        mBinding.zoomOutButton.setOnClickListener(this::zoomOut);
+        viewBinding.zoomOutButton.setOnClickListener(this::zoomOut);
 
-        mBinding.searchButton.setOnClickListener(new View.OnClickListener() {
+        viewBinding.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!canClick()) {
                     return;
                 }
 
-                PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         EventBus.getDefault().post(new LocationPermissionAwardEventBus());
-                        if (!TextUtils.isEmpty(MyApplication.b().d().getCity())) {
+                        if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                             SearchActivityMain2.startAc(requireActivity(), "");
                         } else {
                             getAMap(MapFragment.this).setMyLocationEnabled(true);
@@ -437,13 +442,13 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             }
         });
 
-        mBinding.toolsButton.setOnClickListener(new View.OnClickListener() {
+        viewBinding.toolsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!canClick()) {
                     return;
                 }
-                PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         EventBus.getDefault().post(new LocationPermissionAwardEventBus());
@@ -457,18 +462,18 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                 });
             }
         });
-        mBinding.search2Button.setOnClickListener(new View.OnClickListener() {
+        viewBinding.search2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!canClick()) {
                     return;
                 }
-                PermissionUtils.requestFromActivity(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+                PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         EventBus.getDefault().post(new LocationPermissionAwardEventBus());
-                        if (!TextUtils.isEmpty(MyApplication.b().d().getCity())) {
-                            Search2Activity.startAc(requireActivity(), "");
+                        if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
+                            SearchActivityMain2.startAc(requireActivity(), "");
                         } else {
                             getAMap(MapFragment.this).setMyLocationEnabled(true);
                         }
@@ -484,9 +489,9 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             }
         });
 
-        mBinding.subwayButton.setOnClickListener(this::onSubwayBusClick);
-        mBinding.busButton.setOnClickListener(this::onBusClick);
-        mBinding.levelButton.setOnClickListener(this::openLevelPage);
+        viewBinding.subwayButton.setOnClickListener(this::onSubwayBusClick);
+        viewBinding.busButton.setOnClickListener(this::onBusClick);
+        viewBinding.levelButton.setOnClickListener(this::openLevelPage);
     }
 
 
@@ -494,19 +499,19 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         if (!canClick()) {
             return;
         }
-        PermissionUtils.checkFromFragment(this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 EventBus.getDefault().post(new LocationPermissionAwardEventBus());
                 // The location must be non-zero and not Double.MIN_VALUE in both axes. Otherwise
                 // the location layer is enabled so that a fix can arrive first.
                 if (getAMap(MapFragment.this) != null) {
-                    if (MyApplication.b().d().getLatitude() != 0 && MyApplication.b().d().getLongitude() != 0 && MyApplication.b().d().getLongitude() != Double.MIN_VALUE && MyApplication.b().d().getLatitude() != Double.MIN_VALUE) {
+                    if (MyApplication.getInstance().getLocationInfo().getLatitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocationInfo().getLatitude() != Double.MIN_VALUE) {
                         // clear() removes every overlay, so only this marker remains afterwards.
                         getAMap(MapFragment.this).clear();
                         // An anchor of 0.5, 0.5 centers the icon on the coordinate.
-                        getAMap(MapFragment.this).addMarker((new MarkerOptions()).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon))).position(new LatLng(MyApplication.b().d().getLatitude(), MyApplication.b().d().getLongitude())));
-                        getAMap(MapFragment.this).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.b().d().getLatitude(), MyApplication.b().d().getLongitude())));
+                        getAMap(MapFragment.this).addMarker((new MarkerOptions()).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon))).position(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
+                        getAMap(MapFragment.this).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
                         // The pan and the zoom are separate instant moves, so the result is always
                         // level 14 at the stored point.
                         getAMap(MapFragment.this).moveCamera(CameraUpdateFactory.zoomTo(14));
@@ -561,27 +566,27 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         if (locationChangedListener != null && aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 if (aMapLocation.getLongitude() != 0 && aMapLocation.getLatitude() != 0 && aMapLocation.getLongitude() != Double.MIN_VALUE && aMapLocation.getLatitude() != Double.MIN_VALUE) {
-                    MyApplication.b().d().setLongitude(aMapLocation.getLongitude());
-                    MyApplication.b().d().setLatitude(aMapLocation.getLatitude());
+                    MyApplication.getInstance().getLocationInfo().setLongitude(aMapLocation.getLongitude());
+                    MyApplication.getInstance().getLocationInfo().setLatitude(aMapLocation.getLatitude());
                     CacheUtils.setLongitude(aMapLocation.getLongitude() + "");
                     CacheUtils.setLatitude(aMapLocation.getLatitude() + "");
                     // This block runs on the first valid fix and keeps running on later fixes
                     // until a city is known. Later fixes update only the stored coordinates and do
                     // not forward to the map's location listener.
-                    if (!firstLocationDone || TextUtils.isEmpty(MyApplication.b().d().getCity())) {
+                    if (!firstLocationDone || TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                         if (!TextUtils.isEmpty(aMapLocation.getCity())) {
-                            MyApplication.b().d().setCity(aMapLocation.getCity());
+                            MyApplication.getInstance().getLocationInfo().setCity(aMapLocation.getCity());
                             CacheUtils.setCity(aMapLocation.getCity());
                             // The nearby search needs a city, so it starts only once one has been
                             // stored.
                             searchParking();
                         }
-                        MyApplication.b().d().setAdcode(aMapLocation.getAdCode());
-                        MyApplication.b().d().setAddress(aMapLocation.getAddress());
-                        MyApplication.b().d().setAccuracy(aMapLocation.getAccuracy());
-                        MyApplication.b().d().setName("我的位置");
-                        MyApplication.b().d().setNewName(aMapLocation.getStreet());
-                        MyApplication.b().d().setAltitude(aMapLocation.getAltitude());
+                        MyApplication.getInstance().getLocationInfo().setAdcode(aMapLocation.getAdCode());
+                        MyApplication.getInstance().getLocationInfo().setAddress(aMapLocation.getAddress());
+                        MyApplication.getInstance().getLocationInfo().setAccuracy(aMapLocation.getAccuracy());
+                        MyApplication.getInstance().getLocationInfo().setName("我的位置");
+                        MyApplication.getInstance().getLocationInfo().setNewName(aMapLocation.getStreet());
+                        MyApplication.getInstance().getLocationInfo().setAltitude(aMapLocation.getAltitude());
                         locationChangedListener.onLocationChanged(aMapLocation);
                         firstLocationDone = true;
                         // This re-centers the camera and replaces all map overlays with the
@@ -601,7 +606,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         // aMap is set only in initView(). With lazy loading, the map view is resumed and settings
         // are applied only once the view has been initialized.
         if (aMap != null) {
-            mBinding.mapView.onResume();
+            viewBinding.mapView.onResume();
             applyMapSettings();
         }
     }
@@ -609,28 +614,28 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
     @Override
     public void onPause() {
         super.onPause();
-        mBinding.mapView.onPause();
+        viewBinding.mapView.onPause();
         deactivate();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        mBinding.mapView.onSaveInstanceState(outState);
+        viewBinding.mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // BMapManager is initialized with the application context before the base onCreate runs.
         // The manager is created only once per fragment instance.
-        initBMap(MyApplication.b());
+        initBMap(MyApplication.getInstance());
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mBinding.mapView.onDestroy();
+        viewBinding.mapView.onDestroy();
     }
 
     @Override

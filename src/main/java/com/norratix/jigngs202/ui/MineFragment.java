@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import base.config.app.data.AppConfigUtils;
-import base.core.app.dialog.ActivityDialog;
-import base.core.app.util.PermissionConstants;
-import base.core.app.util.PermissionUtils;
-import base.core.app.util.ToastUtils;
+import lib.config.core.util.AppConfigUtils;
+import lib.common.core.dialog.ActivityDialog;
+import lib.common.core.util.PermissionConstants;
+import lib.common.core.util.PermissionUtils;
+import lib.common.core.util.ToastUtils;
 
 import com.djkj.sddq.R;
 import com.norratix.jigngs202.databinding.FragmentMineBinding;
@@ -57,8 +57,8 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                 // The tools screen opens only when canClick allows it and the required permissions
                 // are granted. A denial does nothing.
                 if (canClick()) {
-                    PermissionUtils.requestPermission(requireActivity(), PermissionUtils.PERMISSION_HINT,
-                            PermissionConstants.REQUIRED, new PermissionUtils.PermissionCallback() {
+                    PermissionUtils.requestPermission(requireActivity(), PermissionUtils.REQUEST_CODE,
+                            PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                                 @Override
                                 public void onGranted() {
                                     startActivity(new Intent(requireActivity(), AppToolsActivity.class));
@@ -232,7 +232,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             viewBinding.statueText.setText("登录/注册");
             viewBinding.setVipText.setText("");
             //支付方式的特殊处理
-            if (AppConfigUtils.isShowVip() || CacheUtils.isNeedPay()) {
+            if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
                 viewBinding.vipBgLayout.setVisibility(View.VISIBLE);
                 viewBinding.setVipText.setVisibility(View.VISIBLE);
             } else {
@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             //已经登录激活
             viewBinding.statueText.setText(CacheUtils.getUserPassword().getUserName());
             //支付方式的特殊处理
-            if (AppConfigUtils.isShowVip() || CacheUtils.isNeedPay()) {
+            if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
                 // A logged-in user who already has MAP_VR loses the promotion background but keeps
                 // the VIP label with the member text.
                 viewBinding.vipBgLayout.setVisibility(hasMapVrFeature ? View.GONE : View.VISIBLE);
@@ -272,6 +272,11 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
     @Override
     public void initViews() {
         bindClickListeners();
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
     }
 
     @Override
@@ -359,7 +364,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
             // Both calls share one try block, so an exception from the banner also skips the state
             // refresh. Refreshing on every resume updates the page after returning from login or
             // payment screens.
-            adControl.showBannerAd(viewBinding.adLayout, requireActivity());
+            adControl.showAd(viewBinding.adLayout, requireActivity());
             refreshUserState();
         } catch (Exception e) {
             e.printStackTrace();

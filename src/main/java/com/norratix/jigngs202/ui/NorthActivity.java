@@ -166,7 +166,7 @@ public class NorthActivity extends BaseActivity<ActivityNorthBinding> {
     @Override
     public void onResume() {
         super.onResume();
-        adControl.showBannerAd(viewBinding.adLayout, this);
+        adControl.showAd(viewBinding.adLayout, this);
         sensorSet(true);
     }
 

@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.storage.prefs.SpUtils;
-import app.widget.common.base.util.DensityUtils;
-import app.config.common.util.AppConfigUtils;
+import lib.storage.prefs.SpUtils;
+import lib.ui.core.common.utils.DensityUtils;
+import lib.config.core.util.AppConfigUtils;
 import app.nav.core.pano.BaiduPanoHelper;
 import app.nav.core.dialog.PoiDetailDialog;
 import app.nav.core.module.poi.PoiSelectHelper;
-import app.nav.core.util.AdHelper;
-import app.nav.core.util.PermissionConstants;
-import app.nav.core.util.PermissionUtils;
+import lib.app.core.utils.AdHelper;
+import lib.common.core.util.PermissionConstants;
+import lib.common.core.util.PermissionUtils;
 import app.nav.core.util.RouteHistoryStore;
-import app.nav.core.util.ToastUtils;
+import lib.common.core.util.ToastUtils;
 import app.nav.core.util.coord.CoordConvertUtils;
 
 import com.amap.api.location.AMapLocation;
@@ -208,12 +208,12 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
                     // Only when isPermiss() returns true is a permission request made. Otherwise
                     // the click does nothing.
                     if (isPermiss()) {
-                        PermissionUtils.request(PoiSearchDetailsActivity.this, PermissionUtils.GROUP_LOCATION, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+                        PermissionUtils.requestPermission(PoiSearchDetailsActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 // The panorama opens only from the ad helper's completion
                                 // callback.
-                                AdHelper.showAd(PoiSearchDetailsActivity.this, () -> {
+                                AdHelper.show(PoiSearchDetailsActivity.this, () -> {
                                     openPanorama();
                                 });
                             }
@@ -495,8 +495,8 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
         aMap.setTrafficEnabled(SettingConfig.isTrafficEnable());//实时路况
         aMap.getUiSettings().setZoomGesturesEnabled(SettingConfig.isZoomGesturesEnabled());
         aMap.getUiSettings().setTiltGesturesEnabled(SettingConfig.isOverlookEnable());
-        viewBinding.layoutZoom.setVisibility(AppConfigUtils.isZoomVisible() ? View.VISIBLE : View.INVISIBLE);//缩放控件
-        viewBinding.tvMapNo.setText(SpUtils.get(this, "MAP_NO"));
+        viewBinding.layoutZoom.setVisibility(AppConfigUtils.isShowMapNo() ? View.VISIBLE : View.INVISIBLE);//缩放控件
+        viewBinding.tvMapNo.setText(SpUtils.getString(this, "MAP_NO"));
         aMap.getUiSettings().setLogoLeftMargin(DensityUtils.dp2px(25));
         // The bottom margin is negative, -20 dp, pushing the logo below its default position.
         aMap.getUiSettings().setLogoBottomMargin(DensityUtils.dp2px(-20));
@@ -512,7 +512,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
 
                             aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
                         }
-                        AdHelper.showAd(PoiSearchDetailsActivity.this, () -> {
+                        AdHelper.show(PoiSearchDetailsActivity.this, () -> {
 
                         });
                     } catch (Exception ex) {
@@ -536,22 +536,22 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
 
     public void toPosition() {
         if (isPermiss()) {
-            PermissionUtils.request(PoiSearchDetailsActivity.this, PermissionUtils.GROUP_LOCATION, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(PoiSearchDetailsActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // A coordinate of 0 or Double.MIN_VALUE counts as no fix, matching
                     // onLocationChanged.
-                    if (aMap != null && MyApplication.getInstance().getLocation().getLatitude() != 0 &&
-                            MyApplication.getInstance().getLocation().getLongitude() != 0 && MyApplication.getInstance().getLocation().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocation().getLatitude() != Double.MIN_VALUE) {
+                    if (aMap != null && MyApplication.getInstance().getLocationInfo().getLatitude() != 0 &&
+                            MyApplication.getInstance().getLocationInfo().getLongitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocationInfo().getLatitude() != Double.MIN_VALUE) {
                         // Clearing the map removes the destination marker too. Only the
                         // current-location marker is added back.
                         aMap.clear();
                         aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                                 .icon(BitmapDescriptorFactory
                                         .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon)))
-                                .position(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocation().getLatitude(),
-                                        MyApplication.getInstance().getLocation().getLongitude())));
-                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocation().getLatitude(), MyApplication.getInstance().getLocation().getLongitude())));
+                                .position(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(),
+                                        MyApplication.getInstance().getLocationInfo().getLongitude())));
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
                         aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
                     }
                 }
@@ -626,27 +626,27 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
                 if (amapLocation.getLongitude() != 0 && amapLocation.getLatitude() != 0 && amapLocation.getLongitude() != Double.MIN_VALUE && amapLocation.getLatitude() != Double.MIN_VALUE) {
                     // Every valid fix overwrites the shared application location and the cached
                     // strings.
-                    MyApplication.getInstance().getLocation().setLongitude(amapLocation.getLongitude());
-                    MyApplication.getInstance().getLocation().setLatitude(amapLocation.getLatitude());
+                    MyApplication.getInstance().getLocationInfo().setLongitude(amapLocation.getLongitude());
+                    MyApplication.getInstance().getLocationInfo().setLatitude(amapLocation.getLatitude());
                     CacheUtils.setLongitude(amapLocation.getLongitude() + "");
                     CacheUtils.setLatitude(amapLocation.getLatitude() + "");
                     // firstFlag is never reset, so adcode, address, accuracy, name, street and
                     // altitude are copied only from the first valid fix per activity instance.
                     if (!firstFlag) {
-                        MyApplication.getInstance().getLocation().setAdcode(amapLocation.getAdCode());
-                        MyApplication.getInstance().getLocation().setAddress(amapLocation.getAddress());
-                        MyApplication.getInstance().getLocation().setAccuracy(amapLocation.getAccuracy());
-                        MyApplication.getInstance().getLocation().setName("我的位置");
-                        MyApplication.getInstance().getLocation().setNewName(amapLocation.getStreet());
-                        MyApplication.getInstance().getLocation().setAltitude(amapLocation.getAltitude());
+                        MyApplication.getInstance().getLocationInfo().setAdcode(amapLocation.getAdCode());
+                        MyApplication.getInstance().getLocationInfo().setAddress(amapLocation.getAddress());
+                        MyApplication.getInstance().getLocationInfo().setAccuracy(amapLocation.getAccuracy());
+                        MyApplication.getInstance().getLocationInfo().setName("我的位置");
+                        MyApplication.getInstance().getLocationInfo().setNewName(amapLocation.getStreet());
+                        MyApplication.getInstance().getLocationInfo().setAltitude(amapLocation.getAltitude());
                         // The camera follows the user only when there is no destination to show.
-                        if (endPoi == null && aMap != null && MyApplication.getInstance().getLocation().getLatitude() != 0 &&
-                                MyApplication.getInstance().getLocation().getLongitude() != 0 && MyApplication.getInstance().getLocation().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocation().getLatitude() != Double.MIN_VALUE) {
-                            aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocation().getLatitude(), MyApplication.getInstance().getLocation().getLongitude())));
+                        if (endPoi == null && aMap != null && MyApplication.getInstance().getLocationInfo().getLatitude() != 0 &&
+                                MyApplication.getInstance().getLocationInfo().getLongitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocationInfo().getLatitude() != Double.MIN_VALUE) {
+                            aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
                             aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
                             aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory
-                                    .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon))).position(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocation().getLatitude(),
-                                    MyApplication.getInstance().getLocation().getLongitude())));
+                                    .fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon))).position(new com.amap.api.maps.model.LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(),
+                                    MyApplication.getInstance().getLocationInfo().getLongitude())));
                         }
                         firstFlag = true;
                     }
@@ -717,8 +717,8 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
             Bundle mBundle = new Bundle();
             PoiBean start = new PoiBean();
             // The panorama here uses the user's current location, not the destination.
-            start.setLatitude(MyApplication.getInstance().getLocation().getLatitude());
-            start.setLongitude(MyApplication.getInstance().getLocation().getLongitude());
+            start.setLatitude(MyApplication.getInstance().getLocationInfo().getLatitude());
+            start.setLongitude(MyApplication.getInstance().getLocationInfo().getLongitude());
             mBundle.putParcelable("poi", start);
             Intent it = new Intent(this, PanoramaActivity.class);
             it.putExtras(mBundle);
@@ -734,7 +734,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
 
     public void permission() {
         if (isPermiss()) {
-            PermissionUtils.request(PoiSearchDetailsActivity.this, PermissionUtils.GROUP_LOCATION, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
+            PermissionUtils.requestPermission(PoiSearchDetailsActivity.this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     mapInit();

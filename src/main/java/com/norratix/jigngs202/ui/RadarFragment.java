@@ -18,7 +18,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import base.common.lib.utils.OrientationSensor;
-import base.common.lib.utils.PermissionUtils;
+import lib.common.core.util.PermissionUtils;
+import lib.common.core.util.PermissionConstants;
 import base.log.lib.utils.LogUtils;
 import base.ui.lib.dialog.ConfirmDialog;
 
@@ -27,8 +28,8 @@ import com.kevin.viewtools.SatelliteInfo;
 import com.norratix.jigngs202.databinding.FragmentRadarBinding;
 import com.norratix.jigngs202.entity.LocationPermissionAwardEventBus;
 
-import h.a.a.c_2;
-import h.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,7 +81,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         setupViews();
     }
 
@@ -177,7 +178,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
     }
 
     private final void requestLocationPermission(final PermissionUtils.PermissionCallback callback) {
-        PermissionUtils.requestPermissions(this, PermissionUtils.LOCATION_TIP, PermissionUtils.LOCATION_PERMISSIONS, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermission(this, PermissionUtils.REQUEST_CODE, PermissionConstants.LOCATION, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted() {
                 // Location is started before the caller is told, so its onGranted runs with
@@ -207,19 +208,19 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         // locationManager must be assigned first, because registerSatelliteListeners returns early
         // while it is null.
         startSensors();
-        c_2.c().l(new LocationPermissionAwardEventBus());
+        EventBus.getDefault().post(new LocationPermissionAwardEventBus());
     }
 
     private void hideProgress(){
-        binding.notLocationText.setVisibility(View.GONE);
+        viewBinding.notLocationText.setVisibility(View.GONE);
     }
 
     public final void setupViews(){
         // The type layout is shown only on N and later, where the GnssStatus path supplies
         // constellation types.
-        binding.satelliteTypeLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? View.VISIBLE : View.GONE);
-        binding.compassRadarView.setHaveSatelliteType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
-        binding.notLocationText.setOnClickListener(this::onLocationClick);
+        viewBinding.satelliteTypeLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? View.VISIBLE : View.GONE);
+        viewBinding.compassRadarView.setHaveSatelliteType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
+        viewBinding.notLocationText.setOnClickListener(this::onLocationClick);
         hideProgressSafely();
         startCompass();
     }
@@ -290,7 +291,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         // Skip redraws while the rounded heading has not changed
         if (azimuth!=0&& Math.abs(Math.round(azimuth-a))==0)return;
         azimuth = a;
-        binding.compassRadarView.setData(a,satellites);
+        viewBinding.compassRadarView.setData(a,satellites);
 
         // Map the heading to one of eight compass directions
         String m;
@@ -317,7 +318,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
             m=null;
         }
         // For example, a=91.6 shows "东92°".
-        binding.directionText.setText(m+ Math.round(a)+"°");
+        viewBinding.directionText.setText(m+ Math.round(a)+"°");
     }
 
     @Override
@@ -331,7 +332,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
             }
         }else if (requestCode==9001){
             // Location starts only when every permission in LOCATION_PERMISSIONS is held.
-            if (PermissionUtils.hasPermissions(context,PermissionUtils.LOCATION_PERMISSIONS)){
+            if (PermissionUtils.hasPermissions(context,PermissionConstants.LOCATION)){
                 initLocationManager();
             }
         }
@@ -351,7 +352,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         startSensors();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void locationPermission(LocationPermissionAwardEventBus event){
         // When this arrives after the fragment's own grant, initLocationManager returns early on
         // its null check.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import b.h.a.a_2;
-import base.common.lib.utils.ToastUtils;
+import lib.common.core.util.ToastUtils;
 
 import com.djkj.sddq.R;
 import com.mylhyl.circledialog.BaseCircleDialog;
@@ -14,7 +14,7 @@ import com.norratix.jigngs202.dialog.DialogHttp;
 import com.norratix.jigngs202.net.HttpManager;
 import com.norratix.jigngs202.net.event.EventRegister;
 
-import h.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Registration screen. It sends the request only after the name, both passwords and the agreement
@@ -111,7 +111,7 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
                                             if (TextUtils.isEmpty(username)) {
                                                 ToastUtils.show(RegisterDH19Activity.this, TextUtils.isEmpty(err_msg) ? "注册失败" : err_msg, 0);
                                             } else {
-                                                c_2.c().l(new EventRegister(username, err_msg));
+                                                EventBus.getDefault().post(new EventRegister(username, err_msg));
                                                 ToastUtils.show(RegisterDH19Activity.this, "注册成功", 0);
                                                 finish();
                                             }
