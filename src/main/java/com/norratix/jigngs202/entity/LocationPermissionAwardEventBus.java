@@ -1,0 +1,7 @@
+package com.norratix.jigngs202.entity;
+
+/**
+ * Posted once the location permission has been granted.
+ */
+public class LocationPermissionAwardEventBus {
+}

@@ -1,0 +1,7 @@
+package com.norratix.jigngs202.entity;
+
+/**
+ * Asks the screens that show the user's location to locate again.
+ */
+public class RefreshPositionEvent {
+}
