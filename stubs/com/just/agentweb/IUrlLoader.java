@@ -1,0 +1,6 @@
+// Stand-in for AgentWeb's url loader.
+package com.just.agentweb;
+
+public interface IUrlLoader {
+    void loadUrl(String url);
+}
