@@ -1,0 +1,61 @@
+package com.norratix.jigngs202.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.norratix.jigngs202.entity.IDialogCallBack;
+
+/**
+ * A confirm dialog whose text follows its type: 5 add to favourites, 7 log in first, 12 log out,
+ * 16 close the music. Confirming calls the callback with "".
+ */
+public class PublicDialog extends DialogFragment {
+    private IDialogCallBack callBack;
+
+    public static PublicDialog newInstance(int type) {
+        PublicDialog dialog = new PublicDialog();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    public void setCallBack(IDialogCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    private static String message(int type) {
+        switch (type) {
+            case 5:
+                return "确定收藏该地点吗？";
+            case 7:
+                return "请先登录后再开通会员，是否前往登录？";
+            case 12:
+                return "确定退出登录吗？";
+            case 16:
+                return "确定关闭音乐播放吗？";
+            default:
+                return "确定继续吗？";
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        return new AlertDialog.Builder(requireActivity())
+                .setTitle("提示")
+                .setMessage(message(requireArguments().getInt("type")))
+                .setPositiveButton("确定", (d, which) -> {
+                    if (callBack != null) {
+                        callBack.ok("");
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .create();
+    }
+}
