@@ -31,10 +31,6 @@ public class PoiItem {
         return cityName;
     }
 
-    public String getTypeDes() {
-        return typeDes;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
     }

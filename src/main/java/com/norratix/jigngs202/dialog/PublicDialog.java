@@ -44,18 +44,26 @@ public class PublicDialog extends DialogFragment {
         }
     }
 
+    /**
+     * Title, message, confirm text and cancel text (null: none) of the dialog.
+     */
+    protected String[] texts() {
+        return new String[]{"提示", message(requireArguments().getInt("type")), "确定", "取消"};
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        String[] texts = texts();
         return new AlertDialog.Builder(requireActivity())
-                .setTitle("提示")
-                .setMessage(message(requireArguments().getInt("type")))
-                .setPositiveButton("确定", (d, which) -> {
+                .setTitle(texts[0])
+                .setMessage(texts[1])
+                .setPositiveButton(texts[2], (d, which) -> {
                     if (callBack != null) {
                         callBack.ok("");
                     }
                 })
-                .setNegativeButton("取消", null)
+                .setNegativeButton(texts[3], null)
                 .create();
     }
 }

@@ -94,10 +94,6 @@ public class PoiBean implements Parcelable {
         this.adcode = adcode;
     }
 
-    public String getNewName() {
-        return newName;
-    }
-
     public void setNewName(String newName) {
         this.newName = newName;
     }

@@ -19,10 +19,6 @@ public class SchemeBusStep {
         this.busStep = busStep;
     }
 
-    public BusStep getBusStep() {
-        return busStep;
-    }
-
     public boolean isStart() {
         return start;
     }

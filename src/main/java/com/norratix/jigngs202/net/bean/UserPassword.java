@@ -15,8 +15,4 @@ public class UserPassword {
     public String getUserName() {
         return userName;
     }
-
-    public String getPassword() {
-        return password;
-    }
 }

@@ -22,10 +22,6 @@ public class SharePreferenceUtils {
             return (T) Boolean.valueOf(sp.getBoolean(key, (Boolean) def));
         } else if (def instanceof Integer) {
             return (T) Integer.valueOf(sp.getInt(key, (Integer) def));
-        } else if (def instanceof Long) {
-            return (T) Long.valueOf(sp.getLong(key, (Long) def));
-        } else if (def instanceof Float) {
-            return (T) Float.valueOf(sp.getFloat(key, (Float) def));
         }
         return (T) sp.getString(key, def == null ? null : def.toString());
     }
@@ -36,10 +32,6 @@ public class SharePreferenceUtils {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
