@@ -23,6 +23,7 @@ import lib.common.core.util.PermissionUtils;
 import lib.common.core.util.ToastUtils;
 
 import com.djkj.sddq.R;
+import com.amap.api.services.core.PoiItem;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.norratix.jigngs202.MyApplication;
 import com.norratix.jigngs202.databinding.ActivityMainBinding;
@@ -651,15 +652,16 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
      */
     public void setDateMapNearTingChe() {
         if (mapFragment != null) {
-            mainTccRecyclerViewAdapter = new MainTccRecyclerViewAdapter(this, mapFragment.poiItems);
+            final List<PoiItem> items = mapFragment.poiItems;
+            mainTccRecyclerViewAdapter = new MainTccRecyclerViewAdapter(this, items);
             mainTccRecyclerViewAdapter.setOnItemClickListener(new MainTccRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                     PoiBean infoBean = new PoiBean();
-                    infoBean.setLatitude(mapFragment.poiItems.get(pos).getLatLonPoint().getLatitude());
-                    infoBean.setLongitude(mapFragment.poiItems.get(pos).getLatLonPoint().getLongitude());
-                    infoBean.setName(mapFragment.poiItems.get(pos).getTitle());
-                    infoBean.setAddress(mapFragment.poiItems.get(pos).getTitle());
+                    infoBean.setLatitude(items.get(pos).getLatLonPoint().getLatitude());
+                    infoBean.setLongitude(items.get(pos).getLatLonPoint().getLongitude());
+                    infoBean.setName(items.get(pos).getTitle());
+                    infoBean.setAddress(items.get(pos).getTitle());
                     PoiSearchDetailsActivity.startAc(MainActivity.this, infoBean);
                 }
             });
