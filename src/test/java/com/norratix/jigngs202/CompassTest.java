@@ -1,0 +1,76 @@
+package com.norratix.jigngs202;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.norratix.jigngs202.ui.LuoPa2Activity;
+import com.norratix.jigngs202.ui.NorthActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CompassTest extends AppTestCase {
+    private ShadowSensorManager sensors;
+    private final Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    private final Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+
+    @Before
+    public void addSensors() {
+        sensors = shadowOf(app.getSystemService(SensorManager.class));
+        sensors.addSensor(gravity);
+        sensors.addSensor(magnetic);
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+    }
+
+    private void face(double heading) {
+        double h = Math.toRadians(heading);
+        for (int i = 0; i < 400; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(gravity, new float[]{0, 0, 9.8f}).build());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic,
+                    new float[]{(float) (-30 * Math.sin(h)), (float) (30 * Math.cos(h)), -40}).build());
+        }
+    }
+
+    @Test // job 14
+    public void magneticTextsAndDegreeFromSensors() {
+        LuoPa2Activity activity = Robolectric.buildActivity(LuoPa2Activity.class).setup().get();
+        face(270);
+        assertEquals("磁场强度： 50.0uT", activity.viewBinding.magneticIntensityText.getText().toString());
+        assertEquals("磁偏角： 30.0uT", activity.viewBinding.declinationText.getText().toString());
+        assertEquals("磁倾角： 0.0uT", activity.viewBinding.inclinationText.getText().toString());
+        assertEquals(270, activity.viewBinding.compassView.getDegree(), 0.1);
+    }
+
+    @Test // job 15
+    public void northShowsDirectionAndDegreeAndKeepsThemWhenLocked() {
+        NorthActivity activity = Robolectric.buildActivity(NorthActivity.class).setup().get();
+        face(90);
+        assertEquals("东", activity.viewBinding.directionText.getText().toString());
+        assertEquals("90°", activity.viewBinding.degreeText.getText().toString());
+        activity.viewBinding.lockText.performClick();
+        assertEquals("已锁定", activity.viewBinding.lockText.getText().toString());
+        face(200);
+        assertEquals("东", activity.viewBinding.directionText.getText().toString());
+        assertEquals(90, activity.viewBinding.compassView.getDegree(), 0.1);
+        activity.viewBinding.lockText.performClick();
+        face(200);
+        assertEquals("南", activity.viewBinding.directionText.getText().toString());
+    }
+
+    @Test // job 15
+    public void northDirectionSectors() {
+        NorthActivity activity = Robolectric.buildActivity(NorthActivity.class).setup().get();
+        String[] texts = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};
+        for (int i = 0; i < 16; i++) {
+            face(i / 2 * 45 + (i % 2 == 0 ? -20 : 20));
+            assertEquals(texts[i / 2], activity.viewBinding.directionText.getText().toString());
+        }
+    }
+}
