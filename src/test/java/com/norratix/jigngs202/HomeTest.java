@@ -88,7 +88,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("全球街景", v.tabText4.getText().toString());
         assertEquals(View.VISIBLE, v.featureLayout.getVisibility());
         for (int i : new int[]{3, 1, 4, 2, 0}) {
-            tabs[i].performClick();
+            tap(tabs[i]);
             idle();
             assertEquals(i, v.viewPager.getCurrentItem());
             for (int j = 0; j < 5; j++) {
@@ -116,15 +116,15 @@ public class HomeTest extends AppTestCase {
         assertEquals("探索地球", v.tabText2.getText().toString());
         assertEquals("探索月球", v.tabText3.getText().toString());
         assertEquals(View.GONE, v.featureLayout.getVisibility());
-        v.tabLayout2.performClick();
+        tap(v.tabLayout2);
         idle();
         assertEquals(R.drawable.ic_earth1, icon(v.tabIcon2));
         assertEquals(R.drawable.ic_moon, icon(v.tabIcon3));
-        v.tabLayout3.performClick();
+        tap(v.tabLayout3);
         idle();
         assertEquals(R.drawable.ic_earth, icon(v.tabIcon2));
         assertEquals(R.drawable.ic_moon1, icon(v.tabIcon3));
-        v.tabLayout1.performClick();
+        tap(v.tabLayout1);
         idle();
         assertEquals(View.GONE, v.featureLayout.getVisibility());
     }
@@ -139,7 +139,7 @@ public class HomeTest extends AppTestCase {
             main.mapFragment.aMap.setMyLocationEnabled(false);
             assertNull(main.mapFragment.locationClient);
             ShadowToast.reset();
-            buttons[i].performClick();
+            tap(buttons[i]);
             idle();
             noneStarted();
             assertEquals(i == 0 ? null : "正在获取位置信息，请稍后再试.", toast());
@@ -150,7 +150,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("北京市", app.getLocationInfo().getCity());
         String[] words = {"", "公园", "酒店"};
         for (int i = 0; i < 3; i++) {
-            buttons[i].performClick();
+            tap(buttons[i]);
             assertEquals(words[i], assertStarted(SearchActivityMain2.class).getStringExtra("keyword"));
         }
     }
@@ -160,19 +160,19 @@ public class HomeTest extends AppTestCase {
     public void chargeGate() {
         start();
         ActivityMainBinding v = views();
-        v.radNsButton.performClick();
+        tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
         assertEquals(false, SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true));
-        v.weiXingButton.performClick();
+        tap(v.weiXingButton);
         assertStarted(LoginDH19Activity.class);
         CacheUtils.saveLogin("li", "pw", new LoginData("7", 3, false, null));
-        v.weiXingButton.performClick();
+        tap(v.weiXingButton);
         assertStarted(WeiXingInfoActivity.class);
-        v.radNsButton.performClick();
+        tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
         assertEquals(3, (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0));
-        v.weiXingButton.performClick();
-        v.radNsButton.performClick();
+        tap(v.weiXingButton);
+        tap(v.radNsButton);
         noneStarted();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActivityDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -185,29 +185,29 @@ public class HomeTest extends AppTestCase {
         config("charge_enabled", false);
         start();
         ActivityMainBinding v = views();
-        v.radNsButton.performClick();
+        tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
-        v.weiXingButton.performClick();
+        tap(v.weiXingButton);
         assertStarted(WeiXingInfoActivity.class);
         assertEquals(0, (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0));
         assertEquals(true, SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true));
         CacheUtils.saveLogin("li", "pw", new LoginData("7", 0, true, null));
-        v.radNsButton.performClick();
+        tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
-        v.weiXingButton.performClick();
+        tap(v.weiXingButton);
         noneStarted();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActivityDialog);
         CacheUtils.saveLogin("li", "pw", new LoginData("7", 0, true, Arrays.asList("MAP_VR")));
-        v.radNsButton.performClick();
+        tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
-        v.weiXingButton.performClick();
+        tap(v.weiXingButton);
         assertStarted(WeiXingInfoActivity.class);
         assertEquals(1, (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0));
         CacheUtils.exitLogin();
         config("charge_enabled", true);
         config("first_free", false);
         SharePreferenceUtils.put("IS_FIRST_NAVIGATION", true);
-        v.radNsButton.performClick();
+        tap(v.radNsButton);
         assertStarted(LoginDH19Activity.class);
     }
 
@@ -216,17 +216,17 @@ public class HomeTest extends AppTestCase {
     public void otherShortcuts() {
         start();
         ActivityMainBinding v = views();
-        v.measureFirstButton.performClick();
+        tap(v.measureFirstButton);
         assertEquals(0, assertStarted(MeasureUse1Activity.class).getIntExtra("mode", -1));
-        v.measureSecondButton.performClick();
+        tap(v.measureSecondButton);
         assertEquals(1, assertStarted(MeasureUse1Activity.class).getIntExtra("mode", -1));
-        v.horizontalButton.performClick();
+        tap(v.horizontalButton);
         assertStarted(Hori19ntalActivity.class);
-        v.northButton.performClick();
+        tap(v.northButton);
         assertStarted(NorthActivity.class);
-        v.subwayBusButton.performClick();
+        tap(v.subwayBusButton);
         assertEquals(2, assertStarted(SubwayBusWebViewActivity.class).getIntExtra("type", -1));
-        v.toolsButton.performClick();
+        tap(v.toolsButton);
         assertStarted(AppToolsActivity.class);
     }
 
@@ -242,7 +242,7 @@ public class HomeTest extends AppTestCase {
     }
 
     private void answerTools(MainActivity main, int result) {
-        views().toolsButton.performClick();
+        tap(views().toolsButton);
         idle();
         Intent ask = shadowOf(app).getNextStartedActivity();
         String[] asked = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -304,7 +304,7 @@ public class HomeTest extends AppTestCase {
         start();
         ActivityMainBinding v = views();
         assertEquals(View.GONE, v.musicBarLayout.getVisibility());
-        v.musicListButton.performClick();
+        tap(v.musicListButton);
         Intent list = assertStarted(LocalMusicActivity.class);
         controller.pause();
         LocalMusicActivity music = Robolectric.buildActivity(LocalMusicActivity.class, list).setup().get();
@@ -320,31 +320,31 @@ public class HomeTest extends AppTestCase {
         assertEquals(R.mipmap.main_music_pause, icon(v.playPauseImage));
 
         frames(2000);
-        v.playPauseImage.performClick();
+        tap(v.playPauseImage);
         assertFalse(app.mediaPlayer.isPlaying());
         assertEquals(R.mipmap.main_music_start, icon(v.playPauseImage));
         MediaPlayer player = app.mediaPlayer;
-        v.playPauseImage.performClick();
+        tap(v.playPauseImage);
         assertSame(player, app.mediaPlayer);
         assertTrue(player.isPlaying());
         assertEquals(R.mipmap.main_music_pause, icon(v.playPauseImage));
 
-        v.previousMusicButton.performClick();
+        tap(v.previousMusicButton);
         assertSame(player, app.mediaPlayer);
-        v.nextMusicButton.performClick();
+        tap(v.nextMusicButton);
         frames(1000);
         assertEquals("B", v.musicNameText.getText().toString());
         player = app.mediaPlayer;
-        v.nextMusicButton.performClick();
+        tap(v.nextMusicButton);
         assertSame(player, app.mediaPlayer);
-        v.previousMusicButton.performClick();
+        tap(v.previousMusicButton);
         assertEquals("A", app.currentMusic.getName());
         frames(11000);
         assertEquals("B", app.currentMusic.getName());
         assertEquals("B", v.musicNameText.getText().toString());
 
         player = app.mediaPlayer;
-        v.closeMusicButton.performClick();
+        tap(v.closeMusicButton);
         idle();
         assertEquals(View.VISIBLE, v.musicBarLayout.getVisibility());
         confirmDialog();
@@ -353,7 +353,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    // Job 6: the first fix fills the nearby park and hotel lists; a row opens that place's details.
+    // Job 6: the first fix fills the nearby park and hotel lists, places side by side on the map page only; a row opens that place's details.
     @Test
     public void nearbyLists() {
         gpsFix(39.9087, 116.3975);
@@ -363,12 +363,11 @@ public class HomeTest extends AppTestCase {
         RecyclerView[] lists = {v.parkingRecyclerView, v.rechargeRecyclerView};
         for (int i = 0; i < 2; i++) {
             RecyclerView list = lists[i];
-            assertEquals(View.VISIBLE, ((View) list.getParent()).getVisibility());
-            list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 2000, 500);
             View row = list.getChildAt(0);
+            assertEquals(row.getTop(), list.getChildAt(1).getTop());
+            assertTrue(list.getChildAt(1).getRight() <= list.getWidth());
             String title = ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
-            row.performClick();
+            tap(row);
             PoiBean place = assertStarted(PoiSearchDetailsActivity.class).getParcelableExtra("endPoi");
             assertEquals(title, place.getName());
             PlaceTable.Place known = Arrays.stream(PlaceTable.PLACES).filter(p -> p.name.equals(title)).findFirst().get();
@@ -376,6 +375,10 @@ public class HomeTest extends AppTestCase {
             assertEquals(known.lat, place.getLatitude(), 1e-6);
             assertEquals(known.lng, place.getLongitude(), 1e-6);
         }
+        tap(v.tabLayout5);
+        idle();
+        assertFalse(v.parkingRecyclerView.isShown());
+        assertFalse(v.rechargeRecyclerView.isShown());
     }
 
     // Job 7: back asks, then closes; leaving stops the music.
