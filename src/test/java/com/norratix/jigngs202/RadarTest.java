@@ -1,6 +1,7 @@
 package com.norratix.jigngs202;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.GnssStatus;
@@ -8,6 +9,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.djkj.sddq.R;
+import com.norratix.jigngs202.ui.MainActivity;
 import com.norratix.jigngs202.ui.RadNsActivity;
 import com.norratix.jigngs202.ui.RadarFragment;
 
@@ -57,23 +59,36 @@ public class RadarTest extends AppTestCase {
         }
     }
 
-    @Test // job 10
+    @Test // job 10: on the radar tab the prompt shows; with GPS off a tap asks to open the location settings
     public void gpsOffAsksToOpenLocationSettings() {
-        RadarFragment radar = start(false);
-        radar.viewBinding.notLocationText.performClick();
+        app.getSharedPreferences("app_config", 0).edit().putBoolean("mapvr_show_jiejing", false).commit();
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.viewBinding.tabLayout4);
+        idle();
+        RadarFragment radar = (RadarFragment) ((MainActivity.MyPagerAdapter) main.viewBinding.viewPager.getAdapter()).fragments.get(3);
+        tap(radar.viewBinding.notLocationText);
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您的GPS未打开，某些功能不能使用，请打开GPS", shadowOf(dialog).getMessage().toString());
         confirmDialog();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         assertNull(radar.locationManager);
+        assertTrue(radar.viewBinding.notLocationText.isShown());
     }
 
-    @Test // job 10
+    @Test // job 10: the home's 卫星雷达 button opens the radar; a tap on the prompt listens to the satellites
     public void satellitesFromTheGnssStatus() {
-        RadarFragment radar = start(true);
-        radar.viewBinding.notLocationText.performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        tap(main.viewBinding.radNsButton);
+        Intent intent = assertStarted(RadNsActivity.class);
+        RadNsActivity activity = Robolectric.buildActivity(RadNsActivity.class, intent).setup().get();
+        idle();
+        RadarFragment radar = (RadarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.radar_container);
+        tap(radar.viewBinding.notLocationText);
+        idle();
+        assertFalse(radar.viewBinding.notLocationText.isShown());
         shadowOf(app.getSystemService(LocationManager.class)).simulateGnssStatus(new GnssStatus.Builder()
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 3, 30, 45, 90, true, true, true, false, 0, false, 0)
                 .addSatellite(GnssStatus.CONSTELLATION_GPS, 7, 20, 10, 200, true, true, false, false, 0, false, 0)

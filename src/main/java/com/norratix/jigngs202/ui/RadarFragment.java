@@ -221,7 +221,6 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         viewBinding.satelliteTypeLayout.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? View.VISIBLE : View.GONE);
         viewBinding.compassRadarView.setHaveSatelliteType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
         viewBinding.notLocationText.setOnClickListener(this::onLocationClick);
-        hideProgressSafely();
         startCompass();
     }
 
