@@ -156,8 +156,8 @@ public class Prep {
     static String type(String tag) {
         if (tag.contains(".")) return tag;
         switch (tag) {
-            case "View": case "ViewStub": case "SurfaceView": case "TextureView": case "view":
-                return "android.view." + (tag.equals("view") ? "View" : tag);
+            case "View":
+                return "android.view.View";
             case "WebView":
                 return "android.webkit.WebView";
             default:

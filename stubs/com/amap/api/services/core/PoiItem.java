@@ -5,16 +5,14 @@ public class PoiItem {
     private final String title;
     private final String snippet;
     private final String cityName;
-    private final String typeDes;
     private final LatLonPoint latLonPoint;
     private final int distance;
 
     /** distance: metres from the search centre, -1 when the search had no centre. */
-    public PoiItem(String title, String snippet, String cityName, String typeDes, LatLonPoint latLonPoint, int distance) {
+    public PoiItem(String title, String snippet, String cityName, LatLonPoint latLonPoint, int distance) {
         this.title = title;
         this.snippet = snippet;
         this.cityName = cityName;
-        this.typeDes = typeDes;
         this.latLonPoint = latLonPoint;
         this.distance = distance;
     }

@@ -4,17 +4,16 @@ package com.amap.api.services.poisearch;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class PoiResult {
     private final PoiSearch.Query query;
     private final ArrayList<PoiItem> pois;
-    private final List<String> suggestionCities;
 
-    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, List<String> suggestionCities) {
+    PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
         this.query = query;
         this.pois = pois;
-        this.suggestionCities = suggestionCities;
     }
 
     public PoiSearch.Query getQuery() {
@@ -25,8 +24,8 @@ public class PoiResult {
         return pois;
     }
 
-    /** Other cities where the keyword has matches, when none were found in the asked city. */
+    /** The place table suggests no other cities; MapFragment, the only caller, drops the list. */
     public List<String> getSearchSuggestionCitys() {
-        return suggestionCities;
+        return Collections.emptyList();
     }
 }

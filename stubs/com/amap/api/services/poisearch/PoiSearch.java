@@ -1,5 +1,5 @@
 // Stand-in for AMap's POI search client. It searches the local place table (PlaceTable) instead of
-// AMap's server: by keyword (name or type words), type, city and distance from a centre, and
+// AMap's server: by keyword (name or type words), city and distance from a centre, and
 // answers code 1000 on the main thread after searchPOIAsyn returns.
 package com.amap.api.services.poisearch;
 
@@ -26,14 +26,13 @@ public class PoiSearch {
 
     public static class Query {
         private final String keyword;
-        private final String type;
         private final String city;
         private int pageSize = 20;
         private int pageNum = 1;
 
+        /** type: every caller passes "", so it filters nothing here. */
         public Query(String keyword, String type, String city) {
             this.keyword = keyword == null ? "" : keyword.trim();
-            this.type = type == null ? "" : type.trim();
             this.city = city == null ? "" : city.trim();
         }
 
@@ -91,15 +90,11 @@ public class PoiSearch {
 
     private PoiResult search(SearchBound b) {
         List<PoiItem> found = new ArrayList<>();
-        List<String> otherCities = new ArrayList<>();
         for (PlaceTable.Place p : PlaceTable.PLACES) {
-            if (!matches(p.name, p.types, query.keyword) || !matches("", p.types, query.type)) {
+            if (!matches(p.name, p.types, query.keyword)) {
                 continue;
             }
             if (!query.city.isEmpty() && !p.city.contains(query.city) && !query.city.contains(p.city)) {
-                if (!otherCities.contains(p.city)) {
-                    otherCities.add(p.city);
-                }
                 continue;
             }
             int distance = -1;
@@ -109,7 +104,7 @@ public class PoiSearch {
                     continue;
                 }
             }
-            found.add(new PoiItem(p.name, p.address, p.city, p.types, new LatLonPoint(p.lat, p.lng), distance));
+            found.add(new PoiItem(p.name, p.address, p.city, new LatLonPoint(p.lat, p.lng), distance));
         }
         if (b != null && b.center != null && b.sortByDistance) {
             found.sort(Comparator.comparingInt(PoiItem::getDistance));
@@ -120,7 +115,7 @@ public class PoiSearch {
         for (int i = from; i < found.size() && i < from + size; i++) {
             page.add(found.get(i));
         }
-        return new PoiResult(query, page, found.isEmpty() ? otherCities : new ArrayList<>());
+        return new PoiResult(query, page);
     }
 
     /** An empty word matches everything; otherwise the name or one of the type words must contain it. */

@@ -1,14 +1,11 @@
-// Stand-in for AMap's BusPath (a transit plan): its steps.
+// Stand-in for AMap's BusPath (a transit plan): its steps. Nothing here plans a transit route, so
+// none is built.
 package com.amap.api.services.route;
 
 import java.util.List;
 
 public class BusPath {
-    private final List<BusStep> steps;
-
-    public BusPath(List<BusStep> steps) {
-        this.steps = steps;
-    }
+    private List<BusStep> steps;
 
     public List<BusStep> getSteps() {
         return steps;

@@ -2,17 +2,10 @@
 package com.amap.api.services.route;
 
 public class BusStep {
-    private final RouteBusWalkItem walk;
-    private final RouteBusLineItem busLine;
-    private final RouteRailwayItem railway;
-    private final TaxiItem taxi;
-
-    public BusStep(RouteBusWalkItem walk, RouteBusLineItem busLine, RouteRailwayItem railway, TaxiItem taxi) {
-        this.walk = walk;
-        this.busLine = busLine;
-        this.railway = railway;
-        this.taxi = taxi;
-    }
+    private RouteBusWalkItem walk;
+    private RouteBusLineItem busLine;
+    private RouteRailwayItem railway;
+    private TaxiItem taxi;
 
     public RouteBusWalkItem getWalk() {
         return walk;

@@ -2,11 +2,7 @@
 package com.amap.api.services.route;
 
 public class RouteBusWalkItem {
-    private final float distance;
-
-    public RouteBusWalkItem(float distance) {
-        this.distance = distance;
-    }
+    private float distance;
 
     public float getDistance() {
         return distance;

@@ -4,13 +4,8 @@ package com.norratix.jigngs202.entity;
  * One line of a transit route: its name and whether it is a bus or a subway.
  */
 public class BusRouteModel {
-    private final String routeName;
-    private final BusType busType;
-
-    public BusRouteModel(String routeName, BusType busType) {
-        this.routeName = routeName;
-        this.busType = busType;
-    }
+    private String routeName;
+    private BusType busType;
 
     public String getRouteName() {
         return routeName;

@@ -5,18 +5,12 @@ package com.norratix.jigngs202.net.event;
  */
 public class EventRegister {
     private final String username;
-    private final String msg;
 
     public EventRegister(String username, String msg) {
         this.username = username;
-        this.msg = msg;
     }
 
     public String getUsername() {
         return username;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }
