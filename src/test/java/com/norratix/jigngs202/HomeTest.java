@@ -165,7 +165,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(false, SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true));
         tap(v.weiXingButton);
         assertStarted(LoginDH19Activity.class);
-        CacheUtils.saveLogin("li", "pw", new LoginData("7", 3, false, null));
+        CacheUtils.saveLogin("li", new LoginData("7", 3, false, null));
         tap(v.weiXingButton);
         assertStarted(WeiXingInfoActivity.class);
         tap(v.radNsButton);
@@ -191,13 +191,13 @@ public class HomeTest extends AppTestCase {
         assertStarted(WeiXingInfoActivity.class);
         assertEquals(0, (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0));
         assertEquals(true, SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true));
-        CacheUtils.saveLogin("li", "pw", new LoginData("7", 0, true, null));
+        CacheUtils.saveLogin("li", new LoginData("7", 0, true, null));
         tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
         tap(v.weiXingButton);
         noneStarted();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActivityDialog);
-        CacheUtils.saveLogin("li", "pw", new LoginData("7", 0, true, Arrays.asList("MAP_VR")));
+        CacheUtils.saveLogin("li", new LoginData("7", 0, true, Arrays.asList("MAP_VR")));
         tap(v.radNsButton);
         assertStarted(RadNsActivity.class);
         tap(v.weiXingButton);

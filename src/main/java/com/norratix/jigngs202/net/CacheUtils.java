@@ -34,7 +34,7 @@ public class CacheUtils {
     }
 
     public static UserPassword getUserPassword() {
-        return new UserPassword(sp().getString("user_name", ""), sp().getString("password", ""));
+        return new UserPassword(sp().getString("user_name", ""));
     }
 
     public static LoginData getLoginData() {
@@ -53,15 +53,14 @@ public class CacheUtils {
         }
     }
 
-    public static void saveLogin(String userName, String password, LoginData data) {
+    public static void saveLogin(String userName, LoginData data) {
         sp().edit().putString("user_name", userName)
-                .putString("password", password)
                 .putString("login_data", toJson(data))
                 .apply();
     }
 
     public static void exitLogin() {
-        sp().edit().remove("user_name").remove("password").remove("login_data").apply();
+        sp().edit().remove("user_name").remove("login_data").apply();
     }
 
     public static boolean canUse(FeatureEnum feature) {

@@ -69,7 +69,7 @@ public class HttpManager {
                         String username = answer.optString("username", name);
                         LoginData data = new LoginData(answer.optString("userId", ""),
                                 answer.optInt("numbers", 0), answer.optBoolean("needPay", false), features);
-                        CacheUtils.saveLogin(username, password, data);
+                        CacheUtils.saveLogin(username, data);
                         cb.onResult(username, null);
                     } else {
                         cb.onResult(null, answer.optString("msg", "登录失败"));

@@ -1,15 +1,13 @@
 package com.norratix.jigngs202.net.bean;
 
 /**
- * The logged-in user's name and password; both empty when nobody is logged in.
+ * The logged-in user's name; empty when nobody is logged in. The password is not kept.
  */
 public class UserPassword {
     private final String userName;
-    private final String password;
 
-    public UserPassword(String userName, String password) {
+    public UserPassword(String userName) {
         this.userName = userName;
-        this.password = password;
     }
 
     public String getUserName() {
