@@ -1,6 +1,7 @@
 // Stand-in for the circle dialog library's builder, under the short names RegisterDH19Activity
-// calls: a_2.b_2 builds a progress dialog (q width fraction of the screen, i cancelable, h cancel
-// on touch outside, m progress text, l progress style: 0 horizontal bar, 1 spinner) and r shows it.
+// calls: a_2.b_2 builds a progress dialog (i cancelable, h cancel on touch outside, m progress
+// text) and r shows it. q (width fraction) and l (progress style) are taken and change nothing:
+// the dialog is always a plain spinner with its text.
 package b.h.a;
 
 import android.os.Bundle;
@@ -16,7 +17,6 @@ public class a_2 {
         private boolean cancelable = true;
 
         public b_2 q(float widthFraction) {
-            args.putFloat(BaseCircleDialog.ARG_WIDTH, widthFraction);
             return this;
         }
 
@@ -36,7 +36,6 @@ public class a_2 {
         }
 
         public b_2 l(int progressStyle) {
-            args.putInt(BaseCircleDialog.ARG_STYLE, progressStyle);
             return this;
         }
 

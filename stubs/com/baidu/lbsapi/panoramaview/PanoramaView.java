@@ -31,10 +31,6 @@ public class PanoramaView extends View {
         invalidate();
     }
 
-    public boolean hasPanorama() {
-        return place != null;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

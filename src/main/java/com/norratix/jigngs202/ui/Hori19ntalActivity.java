@@ -7,8 +7,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 
-import lib.common.core.util.ToastUtils;
-
 import com.djkj.sddq.R;
 import com.norratix.jigngs202.databinding.ActivityHori19ntalBinding;
 
@@ -31,9 +29,6 @@ public class Hori19ntalActivity extends BaseActivity<ActivityHori19ntalBinding> 
         getCustomTitle("水平仪");
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        if (accelerometer == null) {
-            ToastUtils.show(this, "设备不支持加速度传感器");
-        }
     }
 
     @Override
@@ -62,7 +57,6 @@ public class Hori19ntalActivity extends BaseActivity<ActivityHori19ntalBinding> 
         double angleY = Math.toDegrees(Math.atan2(y, Math.sqrt(x * x + z * z)));
         viewBinding.tvAngleX.setText(String.format(Locale.CHINA, "左右倾角：%.1f°", angleX));
         viewBinding.tvAngleY.setText(String.format(Locale.CHINA, "前后倾角：%.1f°", angleY));
-        viewBinding.tvState.setText(Math.abs(angleX) < 1 && Math.abs(angleY) < 1 ? "水平" : "倾斜");
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.norratix.jigngs202.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -62,10 +61,6 @@ public class MeasureUse1Activity extends BaseActivity<ActivityMeasureUse1Binding
             points.add(latLng);
             draw();
         });
-        viewBinding.btnClear.setOnClickListener(v -> {
-            points.clear();
-            draw();
-        });
     }
 
     private void draw() {
@@ -73,22 +68,19 @@ public class MeasureUse1Activity extends BaseActivity<ActivityMeasureUse1Binding
         for (LatLng point : points) {
             aMap.addMarker(new MarkerOptions().position(point));
         }
-        if (points.isEmpty()) {
-            viewBinding.tvResult.setText("点击地图添加点");
-        } else if (mode == 0) {
+        if (mode == 0) {
             float length = 0;
             for (int i = 1; i < points.size(); i++) {
                 length += AMapUtils.calculateLineDistance(points.get(i - 1), points.get(i));
             }
             if (points.size() > 1) {
-                aMap.addPolyline(new PolylineOptions().addAll(points).width(8).color(Color.BLUE));
+                aMap.addPolyline(new PolylineOptions().addAll(points));
             }
             viewBinding.tvResult.setText(String.format(Locale.CHINA, "距离：%.1f 米", length));
         } else {
             float area = points.size() > 2 ? AMapUtils.calculateArea(points) : 0;
             if (points.size() > 2) {
-                aMap.addPolygon(new PolygonOptions().addAll(points).strokeWidth(4)
-                        .strokeColor(Color.BLUE).fillColor(Color.argb(60, 0, 0, 255)));
+                aMap.addPolygon(new PolygonOptions().addAll(points));
             }
             viewBinding.tvResult.setText(String.format(Locale.CHINA, "面积：%.1f 平方米", area));
         }

@@ -3,8 +3,6 @@ package com.norratix.jigngs202.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.common.core.util.ToastUtils;
-
 import com.djkj.sddq.R;
 import com.norratix.jigngs202.databinding.ActivityPanoramaBinding;
 import com.norratix.jigngs202.entity.PoiBean;
@@ -28,8 +26,5 @@ public class PanoramaActivity extends BaseActivity<ActivityPanoramaBinding> {
         }
         getCustomTitle(TextUtils.isEmpty(poi.getName()) ? "街景" : poi.getName());
         viewBinding.panoramaView.setPanorama(poi.getLongitude(), poi.getLatitude());
-        if (!viewBinding.panoramaView.hasPanorama()) {
-            ToastUtils.show(this, "暂无街景");
-        }
     }
 }

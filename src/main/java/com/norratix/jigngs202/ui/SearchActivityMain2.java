@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -64,13 +63,6 @@ public class SearchActivityMain2 extends BaseActivity<ActivitySearchMain2Binding
         viewBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         viewBinding.recyclerView.setAdapter(adapter);
         viewBinding.btnSearch.setOnClickListener(v -> search());
-        viewBinding.etKeyword.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                search();
-                return true;
-            }
-            return false;
-        });
         String keyword = getIntent().getStringExtra("keyword");
         if (!TextUtils.isEmpty(keyword)) {
             viewBinding.etKeyword.setText(keyword);

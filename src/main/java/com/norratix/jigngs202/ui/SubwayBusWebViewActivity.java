@@ -33,18 +33,8 @@ public class SubwayBusWebViewActivity extends BaseActivity<ActivitySubwayBusWebV
         String city = MyApplication.getInstance().getLocationInfo().getCity();
         String url = getString(type == 2 ? R.string.subway_map_url : R.string.bus_map_url, Uri.encode(city == null ? "" : city));
         viewBinding.webView.getSettings().setJavaScriptEnabled(true);
-        viewBinding.webView.getSettings().setDomStorageEnabled(true);
         viewBinding.webView.setWebViewClient(new WebViewClient());
         viewBinding.webView.loadUrl(url);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (viewBinding.webView.canGoBack()) {
-            viewBinding.webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override

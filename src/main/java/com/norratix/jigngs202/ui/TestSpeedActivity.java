@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import lib.common.core.util.PermissionConstants;
 import lib.common.core.util.PermissionUtils;
-import lib.common.core.util.ToastUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -61,16 +60,11 @@ public class TestSpeedActivity extends BaseActivity<ActivityTestSpeedBinding> im
 
     @Override
     public void onLocationChanged(AMapLocation location) {
-        if (location == null) {
-            return;
-        }
-        if (location.getErrorCode() != 0) {
-            ToastUtils.show(this, "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());
+        if (location == null || location.getErrorCode() != 0) {
             return;
         }
         // Location speeds are in metres per second.
         viewBinding.tvSpeed.setText(String.format(Locale.CHINA, "%.1f km/h", location.getSpeed() * 3.6f));
-        viewBinding.tvHint.setText(String.format(Locale.CHINA, "%.1f m/s", location.getSpeed()));
     }
 
     @Override

@@ -25,7 +25,6 @@ public class ActivityDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle("开通会员");
         int padding = (int) (20 * activity.getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
