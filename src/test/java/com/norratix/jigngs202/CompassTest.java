@@ -54,12 +54,12 @@ public class CompassTest extends AppTestCase {
         face(90);
         assertEquals("东", activity.viewBinding.directionText.getText().toString());
         assertEquals("90°", activity.viewBinding.degreeText.getText().toString());
-        activity.viewBinding.lockText.performClick();
+        tap(activity.viewBinding.lockText);
         assertEquals("已锁定", activity.viewBinding.lockText.getText().toString());
         face(200);
         assertEquals("东", activity.viewBinding.directionText.getText().toString());
         assertEquals(90, activity.viewBinding.compassView.getDegree(), 0.1);
-        activity.viewBinding.lockText.performClick();
+        tap(activity.viewBinding.lockText);
         face(200);
         assertEquals("南", activity.viewBinding.directionText.getText().toString());
     }

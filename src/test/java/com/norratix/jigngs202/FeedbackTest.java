@@ -16,12 +16,12 @@ public class FeedbackTest extends AppTestCase {
         assertEquals(200, a.viewBinding.etContent.length());
         assertEquals("200/200", a.viewBinding.tvCount.getText().toString());
         a.viewBinding.etContent.setText("   ");
-        a.viewBinding.btnSubmit.performClick();
+        tap(a.viewBinding.btnSubmit);
         assertEquals("请输入内容", toast());
         assertFalse(a.isFinishing());
         a.viewBinding.etContent.setText("好");
         assertEquals("1/200", a.viewBinding.tvCount.getText().toString());
-        a.viewBinding.btnSubmit.performClick();
+        tap(a.viewBinding.btnSubmit);
         assertEquals("提交成功", toast());
         assertTrue(a.isFinishing());
     }

@@ -81,7 +81,7 @@ public class MapPageTest extends AppTestCase {
     }
 
     private void click(View v) {
-        v.performClick();
+        tap(v);
         idle();
     }
 

@@ -56,7 +56,7 @@ public class MineTest extends AppTestCase {
 
     private MineFragment mine() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.viewBinding.tabLayout5.performClick();
+        tap(a.viewBinding.tabLayout5);
         idle();
         return a.mineFragment;
     }
@@ -84,17 +84,17 @@ public class MineTest extends AppTestCase {
         assertEquals("登录/注册", text(m));
         assertEquals(View.GONE, m.viewBinding.cancelLayout.getVisibility());
         assertEquals(View.GONE, m.viewBinding.loginOutLayout.getVisibility());
-        m.viewBinding.statueText.performClick();
+        tap(m.viewBinding.statueText);
         Intent it = assertStarted(LoginDH19Activity.class);
         login("bob", false);
         LoginDH19Activity l = Robolectric.buildActivity(LoginDH19Activity.class, it).setup().get();
         l.viewBinding.etName.setText("bob");
         l.viewBinding.etPassword.setText("pw");
-        l.viewBinding.btnLogin.performClick();
+        tap(l.viewBinding.btnLogin);
         await(l::isFinishing);
         assertEquals("bob", text(m));
         assertTrue(loggedInView(m));
-        m.viewBinding.loginOutLayout.performClick();
+        tap(m.viewBinding.loginOutLayout);
         confirmDialog();
         assertEquals("登录/注册", text(m));
         assertFalse(loggedInView(m));
@@ -107,18 +107,18 @@ public class MineTest extends AppTestCase {
         login("cat", true);
         MineFragment m = mine();
         assertEquals("cat", text(m));
-        m.viewBinding.cancelLayout.performClick();
+        tap(m.viewBinding.cancelLayout);
         confirmWith(" ");
         assertEquals("请输入内容", toast());
         server.stop();
         server = AccountServer.start(18766);
-        m.viewBinding.cancelLayout.performClick();
+        tap(m.viewBinding.cancelLayout);
         confirmWith("不用了");
         confirmDialog();
         await(() -> "用户不存在".equals(toast()));
         assertTrue(loggedInView(m));
         login("cat", true);
-        m.viewBinding.cancelLayout.performClick();
+        tap(m.viewBinding.cancelLayout);
         confirmWith("不用了");
         confirmDialog();
         await(() -> "注销成功".equals(toast()));
@@ -130,9 +130,9 @@ public class MineTest extends AppTestCase {
     @Test
     public void links() {
         MineFragment m = mine();
-        m.viewBinding.click1Layout.performClick();
+        tap(m.viewBinding.click1Layout);
         assertEquals(2, assertStarted(HttpPrivacy3Activity.class).getIntExtra("type", 0));
-        m.viewBinding.click2Layout.performClick();
+        tap(m.viewBinding.click2Layout);
         assertEquals(1, assertStarted(HttpPrivacy3Activity.class).getIntExtra("type", 0));
         Object[][] links = {{m.viewBinding.click3Layout, ShareAppActivity.class},
                 {m.viewBinding.click4Layout, AboutMeActivity.class},
@@ -143,10 +143,10 @@ public class MineTest extends AppTestCase {
                 {m.viewBinding.statueText, LoginDH19Activity.class},
                 {m.viewBinding.setVipText, LoginDH19Activity.class}};
         for (Object[] l : links) {
-            ((View) l[0]).performClick();
+            tap(((View) l[0]));
             assertStarted((Class<?>) l[1]);
         }
-        m.viewBinding.clickVipText.performClick();
+        tap(m.viewBinding.clickVipText);
         confirmDialog();
         assertStarted(LoginDH19Activity.class);
     }
@@ -156,7 +156,7 @@ public class MineTest extends AppTestCase {
     public void vipOffer() {
         login("dan", true);
         MineFragment m = mine();
-        m.viewBinding.statueText.performClick();
+        tap(m.viewBinding.statueText);
         assertNull(shadowOf(app).getNextStartedActivity());
         Dialog d = buy(m);
         assertFalse(d.isShowing());
@@ -170,11 +170,11 @@ public class MineTest extends AppTestCase {
     }
 
     private static Dialog buy(MineFragment m) {
-        m.viewBinding.clickVipText.performClick();
+        tap(m.viewBinding.clickVipText);
         idle();
         Dialog d = ShadowDialog.getLatestDialog();
         ViewGroup content = d.findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        tap(((ViewGroup) content.getChildAt(0)).getChildAt(1));
         idle();
         return d;
     }

@@ -16,7 +16,7 @@ public class PositionTest extends AppTestCase {
         GetPositionActivity activity = Robolectric.buildActivity(GetPositionActivity.class).setup().get();
         idle();
         ShadowToast.reset();
-        activity.viewBinding.btnLocate.performClick();
+        tap(activity.viewBinding.btnLocate);
         idle();
         return activity;
     }
@@ -27,7 +27,7 @@ public class PositionTest extends AppTestCase {
         assertEquals("北京市东城区景山西街44号景山公园", activity.viewBinding.tvAddress.getText().toString());
         assertEquals("39.9254", activity.viewBinding.tvLatitude.getText().toString());
         assertEquals("116.3968", activity.viewBinding.tvLongitude.getText().toString());
-        activity.viewBinding.btnCopy.performClick();
+        tap(activity.viewBinding.btnCopy);
         assertEquals("116.3968,39.9254", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", toast());
     }

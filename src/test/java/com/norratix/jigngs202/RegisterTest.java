@@ -47,7 +47,7 @@ public class RegisterTest extends AppTestCase {
 
     private String submit(RegisterDH19Activity a) {
         ShadowToast.reset();
-        a.viewBinding.btnClicks.performClick();
+        tap(a.viewBinding.btnClicks);
         idle();
         return toast();
     }
@@ -75,13 +75,13 @@ public class RegisterTest extends AppTestCase {
     @Test
     public void serviceSuccessAndTakenName() {
         RegisterDH19Activity a = open("amy", "p1", "p1");
-        a.viewBinding.linHttp333.performClick();
+        tap(a.viewBinding.linHttp333);
         submit(a);
         await(a::isFinishing);
         assertEquals("amy", posted.getUsername());
         posted = null;
         RegisterDH19Activity b = open("amy", "p2", "p2");
-        b.viewBinding.linHttp333.performClick();
+        tap(b.viewBinding.linHttp333);
         submit(b);
         await(() -> "用户名已存在".equals(toast()));
         assertFalse(b.isFinishing());
