@@ -12,7 +12,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceTable;
 
 public class GeocodeSearch {
-    public static final String GPS = "gps";
+    public static final String AMAP = "autonavi";
 
     public interface OnGeocodeSearchListener {
         void onRegeocodeSearched(RegeocodeResult result, int code);
@@ -48,7 +48,7 @@ public class GeocodeSearch {
                 address = new RegeocodeAddress(city, city, null);
             }
             if (listener != null) {
-                listener.onRegeocodeSearched(new RegeocodeResult(address), 1000);
+                listener.onRegeocodeSearched(new RegeocodeResult(query, address), 1000);
             }
         });
     }

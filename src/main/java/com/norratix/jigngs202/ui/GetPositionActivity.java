@@ -215,6 +215,11 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
                     // 1000 is the search success code. Any other code, or a result without a
                     // street number, shows the failure toast.
                     if (i == 1000) {
+                        // A reply for an earlier point than the latest pick is dropped.
+                        if (regeocodeResult != null && (regeocodeResult.getRegeocodeQuery().getPoint().getLatitude() != cache.latitude
+                                || regeocodeResult.getRegeocodeQuery().getPoint().getLongitude() != cache.longitude)) {
+                            return;
+                        }
                         if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                                 && regeocodeResult.getRegeocodeAddress().getStreetNumber() != null) {
                             //现在经度，纬度
@@ -262,8 +267,8 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
 
     private void getAddressByLatlng(LatLng latLng) {
         LatLonPoint latLonPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
-        // Search radius is 1000 metres, and the input point is treated as GPS coordinates.
-        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 1000, GeocodeSearch.GPS);
+        // Search radius is 1000 metres, and the input point is in the map's own coordinates.
+        RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 1000, GeocodeSearch.AMAP);
         geocodeSearch.getFromLocationAsyn(query);
     }
 
@@ -353,7 +358,7 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
 
     private void setMapData(LatLng latLng) {
         // The point is stored before the asynchronous lookup, and the callback reads it for the
-        // marker. A newer tap before the reply therefore decides where the marker goes.
+        // marker. A newer tap before the reply therefore makes the callback drop that reply.
         cache = latLng;
         getAddressByLatlng(latLng);
     }
