@@ -14,6 +14,7 @@ import com.norratix.jigngs202.ui.MoonFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 
@@ -22,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebPagesTest extends AppTestCase {
     private AudioManager audio;
+    private ActivityController<MainActivity> home;
     private WebView earth, moon;
     private String earthUrl, moonUrl;
 
@@ -30,7 +32,8 @@ public class WebPagesTest extends AppTestCase {
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putBoolean("mapvr_show_jiejing", false).commit();
         audio = app.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = home.get();
         idle();
         for (Object f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof EarthFragment) {
@@ -49,7 +52,7 @@ public class WebPagesTest extends AppTestCase {
     }
 
     @Test // job 9
-    public void pagesLoadTheirAddressWithTheirSettingsAndMoonMutesMusic() {
+    public void pagesLoadTheirAddressWithTheirSettingsAndMoonMutesMusicUntilClosed() {
         for (WebView page : new WebView[]{earth, moon}) {
             assertTrue(page.getSettings().getJavaScriptEnabled());
             assertTrue(page.getSettings().getUserAgentString().contains("iPhone"));
@@ -59,6 +62,8 @@ public class WebPagesTest extends AppTestCase {
         assertTrue(moonUrl.startsWith("https://scenes.map.baidu.com/"));
         assertEquals(moonUrl, shadowOf(moon).getLastLoadedUrl());
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        home.pause().stop().destroy();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test // job 9

@@ -121,13 +121,19 @@ public class MoonFragment extends BaseFragment<FragmentMoonBinding> {
                 .ready()
                 .go(moonUrl);
 
-        // This sets the device-wide music stream to 0, not just this page's audio. Nothing in this
-        // class raises it again.
+        // This sets the device-wide music stream to 0, not just this page's audio. onDestroy puts
+        // the earlier level back.
         muteAudio(context);
     }
 
+    /**
+     * Music volume before muteAudio.
+     */
+    private int musicVolume;
+
     public final void muteAudio(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
     }
 
@@ -138,9 +144,11 @@ public class MoonFragment extends BaseFragment<FragmentMoonBinding> {
 
     @Override
     public void onDestroy() {
-        // The WebView is destroyed and all pending messages removed before super.onDestroy.
+        // The WebView is destroyed, the music volume restored and all pending messages removed
+        // before super.onDestroy.
         if (null != agentWeb) {
             agentWeb.destroy();
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
         }
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
