@@ -2,6 +2,7 @@ package com.norratix.jigngs202;
 
 import com.djkj.sddq.R;
 import com.norratix.jigngs202.net.event.EventRegister;
+import com.norratix.jigngs202.ui.HttpPrivacy3Activity;
 import com.norratix.jigngs202.ui.RegisterDH19Activity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,5 +87,16 @@ public class RegisterTest extends AppTestCase {
         await(() -> "用户名已存在".equals(toast()));
         assertFalse(b.isFinishing());
         assertNull(posted);
+    }
+
+    // job 17: the agreement link opens the agreement, the privacy link the privacy policy
+    @Test
+    public void linksOpenTheirPages() {
+        RegisterDH19Activity a = open("", "", "");
+        assertEquals("《用户协议》", a.viewBinding.tvAgr.getText().toString());
+        tap(a.viewBinding.tvAgr);
+        assertEquals(2, assertStarted(HttpPrivacy3Activity.class).getIntExtra("type", 0));
+        tap(a.viewBinding.tvPri);
+        assertEquals(1, assertStarted(HttpPrivacy3Activity.class).getIntExtra("type", 0));
     }
 }

@@ -64,8 +64,8 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
 
             }
         });
-        viewBinding.tvAgr.setOnClickListener(this::openPrivacyPolicy);
-        viewBinding.tvPri.setOnClickListener(this::openUserAgreement);
+        viewBinding.tvAgr.setOnClickListener(this::openUserAgreement);
+        viewBinding.tvPri.setOnClickListener(this::openPrivacyPolicy);
 
         viewBinding.btnClicks.setOnClickListener(new View.OnClickListener() {
             @Override
