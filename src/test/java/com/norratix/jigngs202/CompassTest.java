@@ -2,6 +2,7 @@ package com.norratix.jigngs202;
 
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.LocationManager;
 
 import com.norratix.jigngs202.ui.LuoPa2Activity;
 import com.norratix.jigngs202.ui.NorthActivity;
@@ -9,6 +10,7 @@ import com.norratix.jigngs202.ui.NorthActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -46,6 +48,15 @@ public class CompassTest extends AppTestCase {
         assertEquals("磁偏角： 30.0uT", activity.viewBinding.declinationText.getText().toString());
         assertEquals("磁倾角： 0.0uT", activity.viewBinding.inclinationText.getText().toString());
         assertEquals(270, activity.viewBinding.compassView.getDegree(), 0.1);
+    }
+
+    @Test // job 14
+    public void locationStopsWhenTheCompassCloses() {
+        ActivityController<LuoPa2Activity> compass = Robolectric.buildActivity(LuoPa2Activity.class).setup();
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        compass.pause().stop().destroy();
+        assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test // job 15

@@ -89,17 +89,21 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deactivate();
+        viewBinding.mapView.onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        viewBinding.mapView.onPause();
         unregisterSensor();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        viewBinding.mapView.onResume();
         registerSensor();
         // The banner is reloaded on every resume.
         adControl.showAd(viewBinding.adContainer, this);
@@ -411,6 +415,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
                 }
             } else {
                 String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
+                Toast.makeText(this, errText, Toast.LENGTH_SHORT).show();
             }
         }
     }
