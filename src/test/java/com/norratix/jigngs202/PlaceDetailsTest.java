@@ -1,5 +1,6 @@
 package com.norratix.jigngs202;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -94,5 +95,15 @@ public class PlaceDetailsTest extends AppTestCase {
         idle();
         assertNotNull(b.getSupportFragmentManager().findFragmentByTag("DialogHintStreet"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    // job 16: without the location permission the map is not set up, and zoom taps do nothing
+    @Test
+    public void zoomWithoutLocationPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        PoiSearchDetailsActivity a = open("故宫博物院", "东城区景山前街4号", 39.9163, 116.3972);
+        tap(a.viewBinding.ivZoomIn);
+        tap(a.viewBinding.ivZoomOut);
+        assertFalse(a.isFinishing());
     }
 }

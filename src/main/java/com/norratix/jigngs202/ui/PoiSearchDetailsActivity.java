@@ -431,7 +431,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
     private void onZoomOutClick(View view) {
         // Zooms out only while above the minimum level, so repeated taps at the limit start no
         // animation.
-        if (aMap.getMinZoomLevel() < aMap.getCameraPosition().zoom) {
+        if (aMap != null && aMap.getMinZoomLevel() < aMap.getCameraPosition().zoom) {
             aMap.animateCamera(CameraUpdateFactory.zoomOut());//地图缩小一级
         }
     }
@@ -467,7 +467,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
 
     private void onZoomInClick(View view) {
         // Zooms in only while below the maximum level.
-        if (aMap.getMaxZoomLevel() > aMap.getCameraPosition().zoom) {
+        if (aMap != null && aMap.getMaxZoomLevel() > aMap.getCameraPosition().zoom) {
             aMap.animateCamera(CameraUpdateFactory.zoomIn());//地图放大一级
         }
     }
