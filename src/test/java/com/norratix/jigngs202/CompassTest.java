@@ -40,13 +40,21 @@ public class CompassTest extends AppTestCase {
         }
     }
 
+    private static double angle(CharSequence text, String label) {
+        assertTrue(text.toString(), text.toString().startsWith(label) && text.toString().endsWith("°"));
+        return Double.parseDouble(text.toString().substring(label.length(), text.length() - 1));
+    }
+
     @Test // job 14
     public void magneticTextsAndDegreeFromSensors() {
+        gpsFix(39.9, 116.4);
         LuoPa2Activity activity = Robolectric.buildActivity(LuoPa2Activity.class).setup().get();
+        idle();
         face(270);
         assertEquals("磁场强度： 50.0uT", activity.viewBinding.magneticIntensityText.getText().toString());
-        assertEquals("磁偏角： 30.0uT", activity.viewBinding.declinationText.getText().toString());
-        assertEquals("磁倾角： 0.0uT", activity.viewBinding.inclinationText.getText().toString());
+        // Beijing: about 7.5 degrees west declination and 59.5 degrees inclination.
+        assertEquals(-7.5, angle(activity.viewBinding.declinationText.getText(), "磁偏角： "), 0.5);
+        assertEquals(59.5, angle(activity.viewBinding.inclinationText.getText(), "磁倾角： "), 0.5);
         assertEquals(270, activity.viewBinding.compassView.getDegree(), 0.1);
     }
 

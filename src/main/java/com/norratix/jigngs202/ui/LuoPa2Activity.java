@@ -3,6 +3,7 @@ package com.norratix.jigngs202.ui;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Color;
+import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -313,11 +314,14 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
                         * event.values[2]);
                 viewBinding.magneticIntensityText.setText("磁场强度： "
                         + SpUtils.round(intensity, 1) + "uT");
-                // These two labels show the rounded raw x and y readings of the current event.
+                // Declination and inclination are the angles of the earth's field model at the
+                // user's location.
+                GeomagneticField field = new GeomagneticField((float) MyApplication.getInstance().getLocationInfo().getLatitude(),
+                        (float) MyApplication.getInstance().getLocationInfo().getLongitude(), (float) MyApplication.getInstance().getLocationInfo().getAltitude(), System.currentTimeMillis());
                 viewBinding.declinationText.setText("磁偏角： "
-                        + (double) Math.round(event.values[0]) + "uT");
+                        + SpUtils.round(field.getDeclination(), 1) + "°");
                 viewBinding.inclinationText.setText("磁倾角： "
-                        + (double) Math.round(event.values[1]) + "uT");
+                        + SpUtils.round(field.getInclination(), 1) + "°");
             }
             // This runs for every sensor type, pressure included. It returns false when the matrix
             // cannot be built, for example while both filtered vectors are still zero, and then
