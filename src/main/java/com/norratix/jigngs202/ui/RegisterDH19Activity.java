@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.h.a.a_2;
 import lib.common.core.util.ToastUtils;
 
 import com.djkj.sddq.R;
 import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.norratix.jigngs202.databinding.ActivityRegisterDaohang19Binding;
 import com.norratix.jigngs202.dialog.DialogHttp;
 import com.norratix.jigngs202.net.HttpManager;
@@ -89,13 +89,13 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
                     DialogHttp.newInstance().show(getSupportFragmentManager(), "DialogHttp");
                 } else {
                     // The dialog is kept in a field so the response handler can dismiss it.
-                    circleDialog = new a_2.b_2()
-                            .q(0.5f)
-                            .i(false)
-                            .h(false)
-                            .m("正在注册...")
-                            .l(1)
-                            .r(getSupportFragmentManager());
+                    circleDialog = new CircleDialog.Builder()
+                            .setWidth(0.5f)
+                            .setCancelable(false)
+                            .setCanceledOnTouchOutside(false)
+                            .setProgressText("正在注册...")
+                            .setProgressStyle(1)
+                            .show(getSupportFragmentManager());
                     HttpManager.regis(viewBinding.name.getText().toString(),
                             viewBinding.pass.getText().toString(), (username, err_msg) -> {
                                     // The dialog and toasts are updated through runOnUiThread,
