@@ -77,7 +77,7 @@ public class EarthFragment extends BaseFragment<FragmentEarthBinding> {
 
     public void initAgentWeb() {
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(viewBinding.webContainer, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(viewBinding.webContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient() {
                     @Override

@@ -70,8 +70,7 @@ public class FeekCommitActivity extends BaseActivity<ActivityFeedBackBinding> {
             if (s.length() > MAX_NUM) {
                 s.delete(MAX_NUM, s.length());
             }
-            // The "/200" literal must be kept equal to MAX_NUM.
-            viewBinding.tvCount.setText(s.length() + "/200");
+            viewBinding.tvCount.setText(s.length() + "/" + MAX_NUM);
         }
     };
 

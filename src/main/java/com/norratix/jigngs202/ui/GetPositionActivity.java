@@ -145,13 +145,13 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
         }
         aMap.setLocationSource(this);
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.showIndoorMap(true);
 
         myLocationStyle = new MyLocationStyle();
         // 20000 ms, so the my-location style refreshes every 20 seconds.
         myLocationStyle.interval(20000);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.radiusFillColor(Color.argb(50, 0, 0, 180));
         myLocationStyle.strokeColor(Color.argb(50, 0, 0, 255));
         aMap.setMyLocationStyle(myLocationStyle);

@@ -158,18 +158,18 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
         aMap.setLocationSource(this);
         UiSettings uiSettings = aMap.getUiSettings();
         uiSettings.setMyLocationButtonEnabled(false);
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.showIndoorMap(true);
         myLocationStyle = new MyLocationStyle();
         // The interval is in milliseconds, so this is 20 seconds.
         myLocationStyle.interval(20000);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         // An alpha of 50 out of 255 is roughly 20% opaque.
         myLocationStyle.radiusFillColor(Color.argb(50, 0, 0, 180));
         myLocationStyle.strokeColor(Color.argb(50, 0, 0, 255));
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setZoomControlsEnabled(false);
-        aMap.setMapType(2);
+        aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
         aMap.getUiSettings().setIndoorSwitchEnabled(false);
         aMap.getUiSettings().setCompassEnabled(false);
 

@@ -58,7 +58,7 @@ public class MoonFragment extends BaseFragment<FragmentMoonBinding> {
     }
 
     public void initAgentWeb() {
-        agentWeb = AgentWeb.with(this).setAgentWebParent(viewBinding.webLayout, new LinearLayout.LayoutParams(-1, -1))
+        agentWeb = AgentWeb.with(this).setAgentWebParent(viewBinding.webLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(new WebViewClient() {
                     @Override
@@ -81,7 +81,7 @@ public class MoonFragment extends BaseFragment<FragmentMoonBinding> {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                         String url;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             url = request.getUrl().toString();
                         } else {
                             url = request.toString();

@@ -334,7 +334,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
                 if (SettingConfig.getMapTag() == 0) {
                     aMap.setMapType(AMap.MAP_TYPE_NORMAL);//标准地图
                 } else if (SettingConfig.getMapTag() == 2) {
-                    aMap.setMapType(2);
+                    aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
                 }
             }
         } catch (Exception e) {
@@ -482,12 +482,12 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
 
         aMap.setLocationSource(this);// 设置定位监听
         aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
         aMap.showIndoorMap(true);
         myLocationStyle = new MyLocationStyle();
         // Location refresh interval in milliseconds: 60000 ms is one minute.
         myLocationStyle.interval(60000);
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         aMap.setMyLocationStyle(myLocationStyle);
         aMap.getUiSettings().setZoomControlsEnabled(false);
         aMap.getUiSettings().setIndoorSwitchEnabled(false);

@@ -3,6 +3,7 @@ package com.norratix.jigngs202.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import lib.common.core.util.ToastUtils;
 
@@ -73,17 +74,17 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
                 // Checks run in order, and the first failure shows its message and stops.
                 // Whitespace-only input is not empty and passes.
                 if (TextUtils.isEmpty(viewBinding.name.getText().toString())) {
-                    ToastUtils.show(RegisterDH19Activity.this, usernameEmptyMessage, 0);
+                    ToastUtils.show(RegisterDH19Activity.this, usernameEmptyMessage, Toast.LENGTH_SHORT);
                     return;
                 } else if (TextUtils.isEmpty(viewBinding.pass.getText().toString())) {
-                    ToastUtils.show(RegisterDH19Activity.this, passwordEmptyMessage, 0);
+                    ToastUtils.show(RegisterDH19Activity.this, passwordEmptyMessage, Toast.LENGTH_SHORT);
                     return;
                 } else if (TextUtils.isEmpty(viewBinding.pass2.getText().toString())) {
-                    ToastUtils.show(RegisterDH19Activity.this,"密码不能为空", 0);
+                    ToastUtils.show(RegisterDH19Activity.this, passwordEmptyMessage, Toast.LENGTH_SHORT);
                     return;
                 }else if (!viewBinding.pass.getText().toString().equals(viewBinding.pass2.getText().toString())) {
                     // On a mismatch only the toast is shown; no request is sent.
-                    ToastUtils.showResource(RegisterDH19Activity.this, R.string.two_input_inconformity, 0);
+                    ToastUtils.showResource(RegisterDH19Activity.this, R.string.two_input_inconformity, Toast.LENGTH_SHORT);
                 } else if (!mFlagIsCheck) {
                     // The user has not accepted the agreement yet
                     DialogHttp.newInstance().show(getSupportFragmentManager(), "DialogHttp");
@@ -109,10 +110,10 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
                                             // EventRegister is posted with both values, and the
                                             // screen closes.
                                             if (TextUtils.isEmpty(username)) {
-                                                ToastUtils.show(RegisterDH19Activity.this, TextUtils.isEmpty(err_msg) ? "注册失败" : err_msg, 0);
+                                                ToastUtils.show(RegisterDH19Activity.this, TextUtils.isEmpty(err_msg) ? "注册失败" : err_msg, Toast.LENGTH_SHORT);
                                             } else {
                                                 EventBus.getDefault().post(new EventRegister(username, err_msg));
-                                                ToastUtils.show(RegisterDH19Activity.this, "注册成功", 0);
+                                                ToastUtils.show(RegisterDH19Activity.this, "注册成功", Toast.LENGTH_SHORT);
                                                 finish();
                                             }
                                         }
@@ -136,7 +137,7 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
     }
 
     private void sucToast(String msg) {
-        ToastUtils.show(this, msg, 0);
+        ToastUtils.show(this, msg, Toast.LENGTH_SHORT);
     }
 
     @Override
