@@ -6,7 +6,6 @@ import com.norratix.jigngs202.net.util.SharePreferenceUtils;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Locale;
 
 /**
  * Text kept in the app's SharedPreferences, and number formatting for display.
@@ -14,13 +13,6 @@ import java.util.Locale;
 public class SpUtils {
     public static String getString(Context context, String key) {
         return context.getSharedPreferences(SharePreferenceUtils.FILE_NAME, Context.MODE_PRIVATE).getString(key, "");
-    }
-
-    /**
-     * A coordinate with six decimals, e.g. 39.908722.
-     */
-    public static String format(double value) {
-        return String.format(Locale.US, "%.6f", value);
     }
 
     /**

@@ -4,8 +4,6 @@ package com.amap.api.services.poisearch;
 import com.amap.api.services.core.PoiItem;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class PoiResult {
     private final PoiSearch.Query query;
@@ -22,10 +20,5 @@ public class PoiResult {
 
     public ArrayList<PoiItem> getPois() {
         return pois;
-    }
-
-    /** The place table suggests no other cities; MapFragment, the only caller, drops the list. */
-    public List<String> getSearchSuggestionCitys() {
-        return Collections.emptyList();
     }
 }

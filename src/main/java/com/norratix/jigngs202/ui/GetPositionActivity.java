@@ -259,8 +259,6 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
         // The map is centred only if the app already holds a location; otherwise it waits for a
         // tap or a fix.
         if (MyApplication.getInstance().getLocationInfo() != null) {
-            SpUtils.format(MyApplication.getInstance().getLocationInfo().getLatitude());
-            SpUtils.format(MyApplication.getInstance().getLocationInfo().getLongitude());
             setMapData(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude()));
         }
     }

@@ -283,8 +283,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
                 float value = event.values[0];
                 // 气压没变化
                 if (lastAirPressure != 0
-                        && Math.abs(SpUtils.round(Double
-                        .valueOf(lastAirPressure - value), 2)) == 0)
+                        && Math.abs(SpUtils.round(lastAirPressure - value, 2)) == 0)
                     return;
                 lastAirPressure = value;
             }
@@ -337,14 +336,6 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
                 // 360 = 270.
                 azimuth = (azimuth + azimuthFix + 360) % 360;
                 viewBinding.compassView.setDegree(azimuth);
-                double azimuthx = viewBinding.compassView.getDegree();
-                // 方位区间判断（结果未使用）
-                if (!(22.5 >= azimuthx) && !(azimuthx >= 337.5) && (!(22.5 < azimuthx) || !(azimuthx <= 67.5))
-                        && (!(67.5 < azimuthx) || !(azimuthx <= 112.5)) && (!(112.5 < azimuthx) || !(azimuthx <= 157.5))
-                        && (!(157.5 < azimuthx) || !(azimuthx <= 202.5)) && (!(202.5 < azimuthx) || !(azimuthx <= 247.5))
-                        && (!(247.5 < azimuthx) || !(azimuthx <= 292.5)) && 292.5 < azimuthx) {
-                    int compare = azimuthx < 337.5 ? -1 : azimuthx == 337.5 ? 0 : 1;
-                }
             }
         }
     };

@@ -417,8 +417,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                 // IS_FIRST_NAVIGATION and IS_FIRST_NAVIGATION_ADD, so opening
                                 // either one uses up the same quota.
                                 if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                                    int num = (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                                    boolean is_first_navigation = (boolean) SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                                    int num = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                                    boolean is_first_navigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
                                     // With first-free on, the very first use is let through
                                     // whatever the quota says.
                                     if (AppConfigUtils.isFirstFree() && is_first_navigation) {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                     // Reached only after the page was opened on the charged path.
                                     // The free first use also adds 1 to the counter.
                                     SharePreferenceUtils.put("IS_FIRST_NAVIGATION", false);
-                                    SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0) + 1);
+                                    SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0) + 1);
                                 } else {
                                     // When charging is off and payment is not needed, the page
                                     // opens with no counting.
@@ -469,8 +469,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                 // Same gating as the radar button, and it writes to the same two
                                 // preference keys.
                                 if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                                    int num = (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                                    boolean is_first_navigation = (boolean) SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                                    int num = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                                    boolean is_first_navigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
                                     if (AppConfigUtils.isFirstFree() && is_first_navigation) {
                                         startActivity(new Intent(MainActivity.this, WeiXingInfoActivity.class));
                                     } else {
@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                         }
                                     }
                                     SharePreferenceUtils.put("IS_FIRST_NAVIGATION", false);
-                                    SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0) + 1);
+                                    SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0) + 1);
                                 } else {
                                     startActivity(new Intent(MainActivity.this, WeiXingInfoActivity.class));
                                 }

@@ -38,8 +38,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
      * No arguments are set, so the fragment keeps no state in its arguments bundle.
      */
     public static MainYD1Fragment newInstance() {
-        MainYD1Fragment fragment = new MainYD1Fragment();
-        return fragment;
+        return new MainYD1Fragment();
     }
     @Override
     public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -174,8 +173,8 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         // keys, so opening either screen uses up the same allowance. The counter
                         // is compared against CacheUtils.getNumbers(): with getNumbers() == 3,
                         // stored counts 0, 1 and 2 open the screen, and count 3 is blocked.
-                        int is_first_ = (int)SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                        boolean IS_FIRST_NAVIGATION = (boolean)SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                        int is_first_ = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                        boolean IS_FIRST_NAVIGATION = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
                         // A free-trial user gets through here only while IS_FIRST_NAVIGATION is
                         // still true. That open still reaches the counter increment below, so it
                         // counts toward the getNumbers() allowance.
@@ -215,7 +214,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
 
                         // The stored value is read again rather than reusing is_first_. The result
                         // is the same because nothing writes the key in between.
-                        SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", ((int)SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD",0) + 1));
+                        SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD",0) + 1);
                     } else {
                         MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), RadNsActivity.class));
 
@@ -241,8 +240,8 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                         return;
                     } else if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                        int is_first_ = (int)SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                        boolean IS_FIRST_NAVIGATION = (boolean)SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                        int is_first_ = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                        boolean IS_FIRST_NAVIGATION = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
                         if (AppConfigUtils.isFirstFree() && IS_FIRST_NAVIGATION){
                             MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                         } else {
@@ -268,7 +267,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         }
                         SharePreferenceUtils.put("IS_FIRST_NAVIGATION", false);
 
-                        SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", ((int)SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD",0) + 1));
+                        SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD",0) + 1);
                     } else {
                         MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
 

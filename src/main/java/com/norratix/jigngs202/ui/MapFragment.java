@@ -75,8 +75,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
     public boolean showMapButtons = CacheUtils.getConfigBoolean("mapvr_show_jiejing", true);
 
     public static MapFragment newInstance() {
-        MapFragment mapFragment = new MapFragment();
-        return mapFragment;
+        return new MapFragment();
     }
 
     @Override
@@ -290,9 +289,9 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
 
     public final void setTilt(boolean overlooking) {
         if (overlooking) {
-            aMap.animateCamera((CameraUpdateFactory.changeTilt(45)));
+            aMap.animateCamera(CameraUpdateFactory.changeTilt(45));
         } else {
-            aMap.animateCamera((CameraUpdateFactory.changeTilt(0)));
+            aMap.animateCamera(CameraUpdateFactory.changeTilt(0));
         }
     }
 
@@ -594,8 +593,6 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                         moveToLocation();
                     }
                 }
-            } else {
-                String errorText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
             }
         }
     }
@@ -660,7 +657,6 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             // poiItems is overwritten by each accepted result, including the hotel one. Once it is
             // non-empty, searchParking() returns early.
             poiItems = poiResult.getPois(); // 取得第一页的poiitem数据，页数从数字0开始
-            poiResult.getSearchSuggestionCitys();
             if (!rechargeSearch) {
                 if (poiItems != null && poiItems.size() > 0) {
                     MainActivity mainActivity = ((MainActivity) getActivity());

@@ -159,7 +159,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
             @Override
             public void onClick(View v) {
                 // The style dialog opens tilted only when the overlook setting equals 1.
-                boolean tilt = SettingConfig.getMapTagOverLook()==1?true:false;
+                boolean tilt = SettingConfig.getMapTagOverLook() == 1;
                 StyleDialog.newInstance(tilt).show(getSupportFragmentManager(), "StyleDialog");
             }
         });
@@ -568,7 +568,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
     private void zoomMarker() {
         if (aMap != null) {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(endPoi.getLatitude(), endPoi.getLongitude())));
-            aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 14));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
         }
     }
 
@@ -579,7 +579,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
         //设置终点
         if (aMap != null) {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(endPoi.getLatitude(), endPoi.getLongitude())));
-            aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 14));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
         }
     }
 
@@ -706,7 +706,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
             // moves there.
             aMap.clear();
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new com.amap.api.maps.model.LatLng(endPoi.getLatitude(), endPoi.getLongitude())));
-            aMap.moveCamera(CameraUpdateFactory.zoomTo((float) 14));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(14f));
         }
     }
 

@@ -134,7 +134,6 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         }
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         GpsStatus gpsStatus = locationManager.getGpsStatus(null);
-        List<String> providers = locationManager.getProviders(true);
         updateSatellites(i, gpsStatus);
     }
 
