@@ -45,7 +45,7 @@ public class CompassTest extends AppTestCase {
         return Double.parseDouble(text.toString().substring(label.length(), text.length() - 1));
     }
 
-    @Test // job 14
+    @Test
     public void magneticTextsAndDegreeFromSensors() {
         gpsFix(39.9, 116.4);
         LuoPa2Activity activity = Robolectric.buildActivity(LuoPa2Activity.class).setup().get();
@@ -58,7 +58,7 @@ public class CompassTest extends AppTestCase {
         assertEquals(270, activity.viewBinding.compassView.getDegree(), 0.1);
     }
 
-    @Test // job 14
+    @Test
     public void locationStopsWhenTheCompassCloses() {
         ActivityController<LuoPa2Activity> compass = Robolectric.buildActivity(LuoPa2Activity.class).setup();
         LocationManager locations = app.getSystemService(LocationManager.class);
@@ -67,7 +67,7 @@ public class CompassTest extends AppTestCase {
         assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
-    @Test // job 15
+    @Test
     public void northShowsDirectionAndDegreeAndKeepsThemWhenLocked() {
         NorthActivity activity = Robolectric.buildActivity(NorthActivity.class).setup().get();
         face(90);
@@ -83,7 +83,7 @@ public class CompassTest extends AppTestCase {
         assertEquals("南", activity.viewBinding.directionText.getText().toString());
     }
 
-    @Test // job 15
+    @Test
     public void northDirectionSectors() {
         NorthActivity activity = Robolectric.buildActivity(NorthActivity.class).setup().get();
         String[] texts = {"北", "东北", "东", "东南", "南", "西南", "西", "西北"};

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.*;
 
 public class FeedbackTest extends AppTestCase {
-    // job 12: cap and counter, empty/whitespace refused, submit closes
+    // Cap and counter, empty/whitespace refused, submit closes
     @Test
     public void capEmptyAndSubmit() {
         FeekCommitActivity a = Robolectric.buildActivity(FeekCommitActivity.class).setup().get();

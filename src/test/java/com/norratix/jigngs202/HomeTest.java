@@ -75,7 +75,7 @@ public class HomeTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // Job 1: tabs select tab and page; feature block on the map page only; the config flag picks the pages.
+    // Tabs select tab and page; feature block on the map page only; the config flag picks the pages.
     @Test
     public void tabsAndPages() {
         start();
@@ -129,7 +129,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(View.GONE, v.featureLayout.getVisibility());
     }
 
-    // Job 2: search, park and hotel open the search with a city; without one, a toast and a position refresh.
+    // Search, park and hotel open the search with a city; without one, a toast and a position refresh.
     @Test
     public void searchParkHotel() {
         MainActivity main = start();
@@ -155,7 +155,7 @@ public class HomeTest extends AppTestCase {
         }
     }
 
-    // Job 3: radar and satellite: first use free, then the shared count, then login or the VIP offer.
+    // Radar and satellite: first use free, then the shared count, then login or the VIP offer.
     @Test
     public void chargeGate() {
         start();
@@ -179,7 +179,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(3, (int) SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0));
     }
 
-    // Job 3 rules: charging off opens without counting; need-pay charges anyway; a bought feature opens uncounted; no free first use.
+    // Charging off opens without counting; need-pay charges anyway; a bought feature opens uncounted; no free first use.
     @Test
     public void chargeGateBranches() {
         config("charge_enabled", false);
@@ -211,7 +211,7 @@ public class HomeTest extends AppTestCase {
         assertStarted(LoginDH19Activity.class);
     }
 
-    // Job 4: measure (0, 1), level, compass, subway page, tools.
+    // Measure (0, 1), level, compass, subway page, tools.
     @Test
     public void otherShortcuts() {
         start();
@@ -230,7 +230,7 @@ public class HomeTest extends AppTestCase {
         assertStarted(AppToolsActivity.class);
     }
 
-    // Rule under jobs 2-4: a denied location permission opens nothing; a granted answer opens the screen.
+    // A denied location permission opens nothing; a granted answer opens the screen.
     @Test
     public void permissionDenied() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -294,7 +294,7 @@ public class HomeTest extends AppTestCase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
-    // Job 5: pick a track, the bar shows; play/pause, next, previous (ends unchanged), auto next; close after confirming.
+    // Pick a track, the bar shows; play/pause, next, previous (ends unchanged), auto next; close after confirming.
     @Test
     public void musicBar() {
         media("/music/a.mp3");
@@ -353,7 +353,7 @@ public class HomeTest extends AppTestCase {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
-    // Job 6: the first fix fills the nearby park and hotel lists, places side by side on the map page only; a row opens that place's details.
+    // The first fix fills the nearby park and hotel lists, places side by side on the map page only; a row opens that place's details.
     @Test
     public void nearbyLists() {
         gpsFix(39.9087, 116.3975);
@@ -381,7 +381,7 @@ public class HomeTest extends AppTestCase {
         assertFalse(v.rechargeRecyclerView.isShown());
     }
 
-    // Job 7: back asks, then closes; leaving stops the music.
+    // Back asks, then closes; leaving stops the music.
     @Test
     public void backAndLeave() {
         media("/music/a.mp3");

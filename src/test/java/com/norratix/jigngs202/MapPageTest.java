@@ -85,7 +85,7 @@ public class MapPageTest extends AppTestCase {
         idle();
     }
 
-    @Test // job 8
+    @Test
     public void firstFixStoresLocationAndCentresWithMarker() {
         gpsFix(39.9254, 116.3968);
         idle();
@@ -99,13 +99,13 @@ public class MapPageTest extends AppTestCase {
         assertEquals(fix, cam.markers.get(0).getPosition());
     }
 
-    @Test // job 8
+    @Test
     public void trafficToggleKeptInSettings() {
         click(map.viewBinding.trafficButton);
         assertTrue(SettingConfig.isTrafficEnable());
     }
 
-    @Test // job 8
+    @Test
     public void zoomButtonsStopAtTheMapsLimits() {
         map.aMap.moveCamera(CameraUpdateFactory.zoomTo(map.aMap.getMaxZoomLevel()));
         click(map.viewBinding.zoomInButton);
@@ -119,7 +119,7 @@ public class MapPageTest extends AppTestCase {
         assertEquals(4, cam.zoom, 0);
     }
 
-    @Test // job 8
+    @Test
     public void styleChoiceAppliedWhenTheDialogCloses() {
         click(map.viewBinding.styleButton);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -133,7 +133,7 @@ public class MapPageTest extends AppTestCase {
         assertEquals(2, SettingConfig.getMapTag());
     }
 
-    @Test // job 8
+    @Test
     public void buttonsWithCityOpenTheirScreens() {
         app.getLocationInfo().setCity("北京市");
         shadowOf(app).clearNextStartedActivities();
@@ -145,7 +145,7 @@ public class MapPageTest extends AppTestCase {
         assertStarted(SearchActivityMain2.class);
     }
 
-    @Test // job 8
+    @Test
     public void buttonsWithoutCityTurnOnLocation() {
         shadowOf(app).clearNextStartedActivities();
         for (View b : new View[]{map.viewBinding.subwayButton, map.viewBinding.busButton, map.viewBinding.searchButton}) {

@@ -77,7 +77,7 @@ public class MineTest extends AppTestCase {
         confirmDialog();
     }
 
-    // job 11: logged-out view, login through the login screen, logged-in view, logout after confirming
+    // Logged-out view, login through the login screen, logged-in view, logout after confirming
     @Test
     public void loginAndLogout() {
         MineFragment m = mine();
@@ -101,7 +101,7 @@ public class MineTest extends AppTestCase {
         assertTrue(TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName()));
     }
 
-    // job 11: deletion: empty reason, service refusal message, then success and the logged-out view
+    // Deletion: empty reason, service refusal message, then success and the logged-out view
     @Test
     public void deleteAccount() {
         login("cat", true);
@@ -126,7 +126,7 @@ public class MineTest extends AppTestCase {
         assertFalse(loggedInView(m));
     }
 
-    // job 11: the links open their screens; logged out the VIP row leads to login
+    // The links open their screens; logged out the VIP row leads to login
     @Test
     public void links() {
         MineFragment m = mine();
@@ -151,7 +151,7 @@ public class MineTest extends AppTestCase {
         assertStarted(LoginDH19Activity.class);
     }
 
-    // job 11: logged in, the VIP offer's buy answers unpaid; a paid purchase shows the member text
+    // Logged in, the VIP offer's buy answers unpaid; a paid purchase shows the member text
     @Test
     public void vipOffer() {
         login("dan", true);

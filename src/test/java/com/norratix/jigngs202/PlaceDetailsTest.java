@@ -50,7 +50,7 @@ public class PlaceDetailsTest extends AppTestCase {
         all.await(10, TimeUnit.SECONDS);
     }
 
-    // job 16: shown, route history newest first, favourite add/remove, same name refused
+    // Shown, route history newest first, favourite add/remove, same name refused
     @Test
     public void shownHistoryAndFavourites() {
         open("故宫博物院", "东城区景山前街4号", 39.9163, 116.3972);
@@ -81,7 +81,7 @@ public class PlaceDetailsTest extends AppTestCase {
         assertFalse(ListCacheConfig.isContainerFavorite(name, 0));
     }
 
-    // job 16: street view opens the panorama where one exists, else the no-street-view dialog
+    // Street view opens the panorama where one exists, else the no-street-view dialog
     @Test
     public void streetView() throws Exception {
         PoiSearchDetailsActivity a = open("故宫博物院", "东城区景山前街4号", 39.9163, 116.3972);
@@ -97,7 +97,7 @@ public class PlaceDetailsTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    // job 16: without the location permission the map is not set up, and zoom taps do nothing
+    // Without the location permission the map is not set up, and zoom taps do nothing
     @Test
     public void zoomWithoutLocationPermission() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

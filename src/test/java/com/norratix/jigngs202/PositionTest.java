@@ -21,7 +21,7 @@ public class PositionTest extends AppTestCase {
         return activity;
     }
 
-    @Test // job 13
+    @Test
     public void locateShowsAddressAndCoordinatesAndCopiesThem() {
         GetPositionActivity activity = locateAt(39.9256, 116.3966);
         assertEquals("北京市东城区景山西街44号景山公园", activity.viewBinding.tvAddress.getText().toString());
@@ -32,7 +32,7 @@ public class PositionTest extends AppTestCase {
         assertEquals("复制成功", toast());
     }
 
-    @Test // job 13
+    @Test
     public void noPlaceNearShowsFailureToast() {
         GetPositionActivity activity = locateAt(30.0, 100.0);
         assertEquals("获得当前位置失败，请重新选择位置！", toast());

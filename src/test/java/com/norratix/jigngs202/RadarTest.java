@@ -31,7 +31,7 @@ public class RadarTest extends AppTestCase {
         return (RadarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.radar_container);
     }
 
-    @Test // job 10
+    @Test
     public void headingFromTheSensorsShowsDirection() {
         ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -47,7 +47,7 @@ public class RadarTest extends AppTestCase {
         assertEquals("东92°", radar.viewBinding.directionText.getText().toString());
     }
 
-    @Test // job 10
+    @Test
     public void directionSectorsAndSmallTurnsIgnored() {
         RadarFragment radar = start(true);
         float[] headings = {22.5f, 67.5f, 22.6f, 112.5f, 67.6f, 157.5f, 202.5f, 247.5f, 292.5f, 337.5f, 300f, 337.4f, 337.8f, 359.9f};
@@ -59,7 +59,7 @@ public class RadarTest extends AppTestCase {
         }
     }
 
-    @Test // job 10: on the radar tab the prompt shows; with GPS off a tap asks to open the location settings
+    @Test // on the radar tab the prompt shows; with GPS off a tap asks to open the location settings
     public void gpsOffAsksToOpenLocationSettings() {
         app.getSharedPreferences("app_config", 0).edit().putBoolean("mapvr_show_jiejing", false).commit();
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -77,7 +77,7 @@ public class RadarTest extends AppTestCase {
         assertTrue(radar.viewBinding.notLocationText.isShown());
     }
 
-    @Test // job 10: the home's 卫星雷达 button opens the radar; a tap on the prompt listens to the satellites
+    @Test // the home's 卫星雷达 button opens the radar; a tap on the prompt listens to the satellites
     public void satellitesFromTheGnssStatus() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

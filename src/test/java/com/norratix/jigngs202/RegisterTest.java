@@ -53,7 +53,7 @@ public class RegisterTest extends AppTestCase {
         return toast();
     }
 
-    // job 17: the checks in order, each stopping before the service
+    // The checks in order, each stopping before the service
     @Test
     public void checksInOrder() {
         RegisterDH19Activity a = open("", "", "");
@@ -72,7 +72,7 @@ public class RegisterTest extends AppTestCase {
         assertNull(posted);
     }
 
-    // job 17: success closes and posts EventRegister; a taken name shows the service's message
+    // Success closes and posts EventRegister; a taken name shows the service's message
     @Test
     public void serviceSuccessAndTakenName() {
         RegisterDH19Activity a = open("amy", "p1", "p1");
@@ -89,7 +89,7 @@ public class RegisterTest extends AppTestCase {
         assertNull(posted);
     }
 
-    // job 17: the agreement link opens the agreement, the privacy link the privacy policy
+    // The agreement link opens the agreement, the privacy link the privacy policy
     @Test
     public void linksOpenTheirPages() {
         RegisterDH19Activity a = open("", "", "");

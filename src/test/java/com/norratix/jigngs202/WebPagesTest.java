@@ -51,7 +51,7 @@ public class WebPagesTest extends AppTestCase {
                 new Class[]{WebResourceRequest.class}, (p, m, a) -> Uri.parse(url));
     }
 
-    @Test // job 9
+    @Test
     public void pagesLoadTheirAddressWithTheirSettingsAndMoonMutesMusicUntilClosed() {
         for (WebView page : new WebView[]{earth, moon}) {
             assertTrue(page.getSettings().getJavaScriptEnabled());
@@ -66,7 +66,7 @@ public class WebPagesTest extends AppTestCase {
         assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    @Test // job 9
+    @Test
     public void onlyHttpLinksAreFollowed() {
         for (WebView page : new WebView[]{earth, moon}) {
             WebViewClient client = shadowOf(page).getWebViewClient();
