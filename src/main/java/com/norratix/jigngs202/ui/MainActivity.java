@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     //我的
     public MineFragment mineFragment;
     public MainYD1Fragment mainYD1Fragment;
-    public MainTccRecyclerViewAdapter mainTccRecyclerViewAdapter, mainTccRecyclerViewAdapterCd;
+    public MainTccRecyclerViewAdapter parkAdapter, hotelAdapter;
 
     /**
      * Read once, when the activity is created. It fixes pages 1 to 3, their tab labels and icons,
@@ -622,14 +622,14 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     }
 
     /**
-     * 充电站适配器
+     * 附近酒店适配器
      */
-    public void setDateMapNearRecharge() {
+    public void showNearbyHotels() {
         if (mapFragment != null) {
             // The adapter and the click handler read the same poiItems list. A click looks up pos
             // in that list at click time, so the list must still hold the shown items.
-            mainTccRecyclerViewAdapterCd = new MainTccRecyclerViewAdapter(this, mapFragment.poiItems);
-            mainTccRecyclerViewAdapterCd.setOnItemClickListener(new MainTccRecyclerViewAdapter.OnItemClickListener() {
+            hotelAdapter = new MainTccRecyclerViewAdapter(this, mapFragment.poiItems);
+            hotelAdapter.setOnItemClickListener(new MainTccRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                     PoiBean infoBean = new PoiBean();
@@ -642,19 +642,19 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 }
             });
             viewBinding.rechargeRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            viewBinding.rechargeRecyclerView.setAdapter(mainTccRecyclerViewAdapterCd);
+            viewBinding.rechargeRecyclerView.setAdapter(hotelAdapter);
             viewBinding.rechargeLayout.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * 停车场适配器
+     * 附近公园适配器
      */
-    public void setDateMapNearTingChe() {
+    public void showNearbyParks() {
         if (mapFragment != null) {
             final List<PoiItem> items = mapFragment.poiItems;
-            mainTccRecyclerViewAdapter = new MainTccRecyclerViewAdapter(this, items);
-            mainTccRecyclerViewAdapter.setOnItemClickListener(new MainTccRecyclerViewAdapter.OnItemClickListener() {
+            parkAdapter = new MainTccRecyclerViewAdapter(this, items);
+            parkAdapter.setOnItemClickListener(new MainTccRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int pos) {
                     PoiBean infoBean = new PoiBean();
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 }
             });
             viewBinding.parkingRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            viewBinding.parkingRecyclerView.setAdapter(mainTccRecyclerViewAdapter);
+            viewBinding.parkingRecyclerView.setAdapter(parkAdapter);
             viewBinding.parkingLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -58,7 +58,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements LocationSource, AMapLocationListener, PoiSearch.OnPoiSearchListener {
-    public boolean rechargeSearch;
+    public boolean hotelSearch;
     public BMapManager bMapManager = null;
     public AMap aMap;
     public OnLocationChangedListener locationChangedListener;
@@ -209,7 +209,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         viewBinding.mapView.onCreate(savedInstanceState);
     }
 
-    public void searchParking() {
+    public void searchParks() {
         // Any stored result list, from either search, blocks a new search.
         if (poiItems != null && poiItems.size() != 0) {
             return;
@@ -578,7 +578,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                             CacheUtils.setCity(aMapLocation.getCity());
                             // The nearby search needs a city, so it starts only once one has been
                             // stored.
-                            searchParking();
+                            searchParks();
                         }
                         MyApplication.getInstance().getLocationInfo().setAdcode(aMapLocation.getAdCode());
                         MyApplication.getInstance().getLocationInfo().setAddress(aMapLocation.getAddress());
@@ -655,13 +655,13 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
         // and is ignored.
         if (poiResult.getQuery().equals(poiQuery)) {
             // poiItems is overwritten by each accepted result, including the hotel one. Once it is
-            // non-empty, searchParking() returns early.
+            // non-empty, searchParks() returns early.
             poiItems = poiResult.getPois(); // 取得第一页的poiitem数据，页数从数字0开始
-            if (!rechargeSearch) {
+            if (!hotelSearch) {
                 if (poiItems != null && poiItems.size() > 0) {
                     MainActivity mainActivity = ((MainActivity) getActivity());
                     if (mainActivity != null) {
-                        mainActivity.setDateMapNearTingChe();
+                        mainActivity.showNearbyParks();
                     }
                 }
                 searchHotel();
@@ -670,11 +670,11 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                 if (poiItems != null && poiItems.size() > 0) {
                     MainActivity mainActivity = ((MainActivity) getActivity());
                     if (mainActivity != null) {
-                        mainActivity.setDateMapNearRecharge();
+                        mainActivity.showNearbyHotels();
                     }
                 }
             }
-            rechargeSearch = true;
+            hotelSearch = true;
         }
     }
 
