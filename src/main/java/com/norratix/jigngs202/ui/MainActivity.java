@@ -141,10 +141,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             @Override
             public void onClick(View view) {
                 // The player is stopped only when the user confirms this dialog.
-                PublicDialog act = PublicDialog.newInstance(16);
-                act.setCallBack(new IDialogCallBack() {
+                PublicDialog dialog = PublicDialog.newInstance(16);
+                dialog.setCallBack(new IDialogCallBack() {
                     @Override
-                    public void ok(String username) {
+                    public void ok(String text) {
                         viewBinding.musicBarLayout.setVisibility(View.GONE);
                         // The tick is cancelled first so the progress loop ends together with the
                         // hidden bar and the released player.
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                         MyApplication.getInstance().releasePlayer();
                     }
                 });
-                act.show(getSupportFragmentManager(), "PublicDialog");
+                dialog.show(getSupportFragmentManager(), "PublicDialog");
             }
         });
         viewBinding.musicListButton.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         // exist before setCurrentItem, and viewPagerSet also sets the label of tab 4.
         tabClick();
         viewPagerSet();
-        tabs1();
+        initFeatureButtons();
         viewBinding.viewPager.setCurrentItem(0);
 
         // The feature block starts visible because page 0 is selected here. The page callback
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
 
     /**
-     * Always builds exactly five pages. Their positions 0 to 4 match the tab indexes in setIon,
+     * Always builds exactly five pages. Their positions 0 to 4 match the tab indexes in selectTab,
      * and the middle three depend on isShowJiejing.
      */
     private void viewPagerSet() {
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
      * page without animation. Icons 2 and 3 must use the same isShowJiejing branch as
      * viewPagerSet.
      */
-    private void setIon(int index) {
+    private void selectTab(int index) {
         viewBinding.tabText1.setTextColor(index == 0 ? Color.parseColor("#92b19d") : Color.parseColor("#515151"));
         viewBinding.tabText2.setTextColor(index == 1 ? Color.parseColor("#92b19d") : Color.parseColor("#515151"));
         viewBinding.tabText3.setTextColor(index == 2 ? Color.parseColor("#92b19d") : Color.parseColor("#515151"));
@@ -318,23 +318,23 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     }
 
     private void onFirstTabClick(View view) {
-        setIon(0);
+        selectTab(0);
     }
 
     private void onSecondTabClick(View view) {
-        setIon(1);
+        selectTab(1);
     }
 
     private void onThirdTabClick(View view) {
-        setIon(2);
+        selectTab(2);
     }
 
     private void onFourthTabClick(View view) {
-        setIon(3);
+        selectTab(3);
     }
 
     private void onFifthTabClick(View view) {
-        setIon(4);
+        selectTab(4);
     }
 
     /**
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     }
 
     //导航功能块
-    private void tabs1() {
+    private void initFeatureButtons() {
         viewBinding.measureFirstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -417,17 +417,17 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                 // IS_FIRST_NAVIGATION and IS_FIRST_NAVIGATION_ADD, so opening
                                 // either one uses up the same quota.
                                 if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                                    int num = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                                    boolean is_first_navigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                                    int usedCount = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                                    boolean isFirstNavigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
                                     // With first-free on, the very first use is let through
                                     // whatever the quota says.
-                                    if (AppConfigUtils.isFirstFree() && is_first_navigation) {
+                                    if (AppConfigUtils.isFirstFree() && isFirstNavigation) {
                                         startActivity(new Intent(MainActivity.this, RadNsActivity.class));
                                     } else {
                                         // Example: with getNumbers() = 3, uses 0, 1 and 2 open the
                                         // page, and from 3 on the user is sent to login or shown
                                         // the dialog. A value of 0 or less allows no counted uses.
-                                        if (CacheUtils.getNumbers() > 0 && num < CacheUtils.getNumbers()) {
+                                        if (CacheUtils.getNumbers() > 0 && usedCount < CacheUtils.getNumbers()) {
                                             startActivity(new Intent(MainActivity.this, RadNsActivity.class));
                                         } else if (TextUtils.isEmpty(CacheUtils.getLoginData().getUserId())) {
                                             startActivity(new Intent(MainActivity.this, LoginDH19Activity.class));
@@ -469,12 +469,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                 // Same gating as the radar button, and it writes to the same two
                                 // preference keys.
                                 if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                                    int num = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                                    boolean is_first_navigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
-                                    if (AppConfigUtils.isFirstFree() && is_first_navigation) {
+                                    int usedCount = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                                    boolean isFirstNavigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                                    if (AppConfigUtils.isFirstFree() && isFirstNavigation) {
                                         startActivity(new Intent(MainActivity.this, WeiXingInfoActivity.class));
                                     } else {
-                                        if (CacheUtils.getNumbers() > 0 && num < CacheUtils.getNumbers()) {
+                                        if (CacheUtils.getNumbers() > 0 && usedCount < CacheUtils.getNumbers()) {
                                             startActivity(new Intent(MainActivity.this, WeiXingInfoActivity.class));
                                         } else if (TextUtils.isEmpty(CacheUtils.getLoginData().getUserId())) {
                                             startActivity(new Intent(MainActivity.this, LoginDH19Activity.class));

@@ -173,19 +173,19 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         // keys, so opening either screen uses up the same allowance. The counter
                         // is compared against CacheUtils.getNumbers(): with getNumbers() == 3,
                         // stored counts 0, 1 and 2 open the screen, and count 3 is blocked.
-                        int is_first_ = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                        boolean IS_FIRST_NAVIGATION = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                        int usedCount = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                        boolean isFirstNavigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
                         // A free-trial user gets through here only while IS_FIRST_NAVIGATION is
                         // still true. That open still reaches the counter increment below, so it
                         // counts toward the getNumbers() allowance.
-                        if (AppConfigUtils.isFirstFree() && IS_FIRST_NAVIGATION){
+                        if (AppConfigUtils.isFirstFree() && isFirstNavigation){
                             MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), RadNsActivity.class));
                         } else {
                             // A zero or negative getNumbers() means there is no allowance. Every
                             // gated open then goes to login or the dialog, except the one
                             // free-trial first open.
                             if (CacheUtils.getNumbers() > 0) {
-                                if (is_first_ < CacheUtils.getNumbers()) {
+                                if (usedCount < CacheUtils.getNumbers()) {
                                     MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), RadNsActivity.class));
                                 } else {
                                     // With no user id the user is sent to login; otherwise the
@@ -212,7 +212,7 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         // here means the free-trial path above runs once per install.
                         SharePreferenceUtils.put("IS_FIRST_NAVIGATION", false);
 
-                        // The stored value is read again rather than reusing is_first_. The result
+                        // The stored value is read again rather than reusing usedCount. The result
                         // is the same because nothing writes the key in between.
                         SharePreferenceUtils.put("IS_FIRST_NAVIGATION_ADD", SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD",0) + 1);
                     } else {
@@ -240,13 +240,13 @@ public class MainYD1Fragment extends BaseFragment<FragmentMainydBinding> impleme
                         MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                         return;
                     } else if (AppConfigUtils.isChargeEnabled() || CacheUtils.isNeedPay()) {
-                        int is_first_ = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
-                        boolean IS_FIRST_NAVIGATION = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
-                        if (AppConfigUtils.isFirstFree() && IS_FIRST_NAVIGATION){
+                        int usedCount = SharePreferenceUtils.get("IS_FIRST_NAVIGATION_ADD", 0);
+                        boolean isFirstNavigation = SharePreferenceUtils.get("IS_FIRST_NAVIGATION", true);
+                        if (AppConfigUtils.isFirstFree() && isFirstNavigation){
                             MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                         } else {
                             if (CacheUtils.getNumbers() > 0) {
-                                if (is_first_ < CacheUtils.getNumbers()) {
+                                if (usedCount < CacheUtils.getNumbers()) {
                                     MainYD1Fragment.this.startActivity(new Intent(MainYD1Fragment.this.requireActivity(), WeiXingInfoActivity.class));
                                 } else {
                                     if (TextUtils.isEmpty(CacheUtils.getLoginData().getUserId())) {
