@@ -102,8 +102,8 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             public void onGranted() {
                 // Zooming in only while below the map's maximum level, so a tap at the limit does
                 // nothing.
-                if (getAMap(MapFragment.this).getMaxZoomLevel() > getAMap(MapFragment.this).getCameraPosition().zoom) {
-                    getAMap(MapFragment.this).animateCamera(CameraUpdateFactory.zoomIn());
+                if (aMap.getMaxZoomLevel() > aMap.getCameraPosition().zoom) {
+                    aMap.animateCamera(CameraUpdateFactory.zoomIn());
                 }
             }
 
@@ -122,8 +122,8 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             @Override
             public void onGranted() {
                 // Zooming out only while above the minimum level.
-                if (getAMap(MapFragment.this).getMinZoomLevel() < getAMap(MapFragment.this).getCameraPosition().zoom) {
-                    getAMap(MapFragment.this).animateCamera(CameraUpdateFactory.zoomOut());
+                if (aMap.getMinZoomLevel() < aMap.getCameraPosition().zoom) {
+                    aMap.animateCamera(CameraUpdateFactory.zoomOut());
                 }
             }
 
@@ -148,7 +148,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                     // Passes 2 here and 1 in onBusClick(); the rest is the same.
                     SubwayBusWebViewActivity.startIntent(context, 2);
                 } else {
-                    getAMap(MapFragment.this).setMyLocationEnabled(true);
+                    aMap.setMyLocationEnabled(true);
                 }
             }
 
@@ -173,7 +173,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                 if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                     SubwayBusWebViewActivity.startIntent(MapFragment.this.context, 1);
                 } else {
-                    getAMap(MapFragment.this).setMyLocationEnabled(true);
+                    aMap.setMyLocationEnabled(true);
                 }
             }
 
@@ -197,10 +197,6 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
             SettingConfig.setTrafficEnable(isNewTrafficEnabled);
             viewBinding.trafficImage.setImageResource(isNewTrafficEnabled ? R.mipmap.set_lk_s : R.mipmap.set_lk);
         }
-    }
-
-    public static AMap getAMap(MapFragment mapFragment) {
-        return mapFragment.aMap;
     }
 
     @Override
@@ -274,7 +270,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                 @Override
                 public void onGranted() {
                     EventBus.getDefault().post(new LocationPermissionAwardEventBus());
-                    getAMap(MapFragment.this).setMyLocationEnabled(true);
+                    aMap.setMyLocationEnabled(true);
 
                 }
 
@@ -385,7 +381,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                 if (cameraPosition.zoom > 16) {
                     try {
                         if (CacheUtils.isPay()) {
-                            getAMap(MapFragment.this).moveCamera(CameraUpdateFactory.zoomTo(14));
+                            aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
                         }
                         AdHelper.show(getActivity(), () -> {
                         });
@@ -428,7 +424,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                         if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                             SearchActivityMain2.startAc(requireActivity(), "");
                         } else {
-                            getAMap(MapFragment.this).setMyLocationEnabled(true);
+                            aMap.setMyLocationEnabled(true);
                         }
                     }
 
@@ -474,7 +470,7 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                         if (!TextUtils.isEmpty(MyApplication.getInstance().getLocationInfo().getCity())) {
                             SearchActivityMain2.startAc(requireActivity(), "");
                         } else {
-                            getAMap(MapFragment.this).setMyLocationEnabled(true);
+                            aMap.setMyLocationEnabled(true);
                         }
 
                     }
@@ -504,18 +500,18 @@ public class MapFragment extends BaseFragment<FragmentMaptab2Binding> implements
                 EventBus.getDefault().post(new LocationPermissionAwardEventBus());
                 // The location must be non-zero and not Double.MIN_VALUE in both axes. Otherwise
                 // the location layer is enabled so that a fix can arrive first.
-                if (getAMap(MapFragment.this) != null) {
+                if (aMap != null) {
                     if (MyApplication.getInstance().getLocationInfo().getLatitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != 0 && MyApplication.getInstance().getLocationInfo().getLongitude() != Double.MIN_VALUE && MyApplication.getInstance().getLocationInfo().getLatitude() != Double.MIN_VALUE) {
                         // clear() removes every overlay, so only this marker remains afterwards.
-                        getAMap(MapFragment.this).clear();
+                        aMap.clear();
                         // An anchor of 0.5, 0.5 centers the icon on the coordinate.
-                        getAMap(MapFragment.this).addMarker((new MarkerOptions()).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon))).position(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
-                        getAMap(MapFragment.this).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
+                        aMap.addMarker((new MarkerOptions()).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.location_icon))).position(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
                         // The pan and the zoom are separate instant moves, so the result is always
                         // level 14 at the stored point.
-                        getAMap(MapFragment.this).moveCamera(CameraUpdateFactory.zoomTo(14));
+                        aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
                     } else {
-                        getAMap(MapFragment.this).setMyLocationEnabled(true);
+                        aMap.setMyLocationEnabled(true);
                     }
                 }
             }

@@ -182,7 +182,7 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
             public void onGranted() {
                 // Location is started before the caller is told, so its onGranted runs with
                 // listeners already registered.
-                onLocationGranted(RadarFragment.this);
+                initLocationManager();
                 callback.onGranted();
             }
 
@@ -191,10 +191,6 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
                 callback.onDenied();
             }
         });
-    }
-
-    public static void onLocationGranted(RadarFragment fragment) {
-        fragment.initLocationManager();
     }
 
     /**
