@@ -116,8 +116,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                 // dialog of type 7, and confirming it opens login; the string it passes is
                 // ignored.
                 if (!TextUtils.isEmpty(CacheUtils.getUserPassword().getUserName())) {
-                    new ActivityDialog(requireActivity()) {
-                    }.show();
+                    new ActivityDialog(requireActivity()).show();
                 } else {
                     PublicDialog guideDialog = PublicDialog.newInstance(7);
                     guideDialog.setCallBack(new IDialogCallBack() {
@@ -168,10 +167,10 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                 cancelDialog.setCallBack(new IDialogCallBack() {
                     @Override
                     public void ok(String data) {
-                        finishLogin(data);
+                        confirmDeletion(data);
                     }
 
-                    private void finishLogin(String data) {
+                    private void confirmDeletion(String data) {
                         if (TextUtils.isEmpty(data)) {
                             ToastUtils.show(requireActivity(), "请输入内容");
                         } else {
@@ -179,7 +178,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
                             logout.setCallBack(new IDialogCallBack() {
                                 @Override
                                 public void ok(String result) {
-                                    // eve4 hides this loading state when the DeleteUserEvent
+                                    // onDeleteUser hides this loading state when the DeleteUserEvent
                                     // arrives.
                                     showLoading(false);
                                     // The text from the first dialog is what gets sent, not the
@@ -293,7 +292,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
      * All event handlers run on the main thread because each one updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve1(PayResultEvent event) {
+    public void onPayResult(PayResultEvent event) {
         try {
             if (event != null && event.isSuccess()) {
                 /*切换状态*/
@@ -305,7 +304,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve2(PayEvent event) {
+    public void onPay(PayEvent event) {
         try {
             if (event.isSucceed()) {
                 /*切换状态*/
@@ -320,7 +319,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
      * 自动登录结果事件，登录成功后刷新用户状态
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve3(AutoLoginEvent event) {
+    public void onAutoLogin(AutoLoginEvent event) {
         if (event != null && event.isSuccess()) {
             try {
                 // 登录成功后刷新用户状态显示
@@ -335,7 +334,7 @@ public class MineFragment extends BaseFragment<FragmentMineBinding> {
      * 删除用户结果事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eve4(DeleteUserEvent event) {
+    public void onDeleteUser(DeleteUserEvent event) {
         // Loading is hidden for every delete event, before the result or even null is checked.
         hideLoading();
         if (event != null) {
