@@ -206,7 +206,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
         });
         // Centres on the stored location before any fix arrives. Those values may still be zero at
         // this point.
-        setfromandtoMarker();
+        moveToMyLocation();
 
         // This is enabled last, after setLocationSource, because enabling my-location makes the
         // map call activate on this source.
@@ -216,7 +216,7 @@ public class LuoPa2Activity extends BaseActivity<ActivityCompassLpBinding> imple
     /**
      * 将地图移动到当前位置
      */
-    private void setfromandtoMarker() {
+    private void moveToMyLocation() {
         if (aMap != null) {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(MyApplication.getInstance().getLocationInfo().getLatitude(), MyApplication.getInstance().getLocationInfo().getLongitude())));
             aMap.moveCamera(CameraUpdateFactory.zoomTo(14));

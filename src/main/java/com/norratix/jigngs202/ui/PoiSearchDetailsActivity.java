@@ -230,14 +230,13 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
                                 if (mFlagHasJieJing) {
                                     //标记为有街景，跳转街景
                                     Bundle mBundle = new Bundle();
-                                    // Although named start, this carries the destination's
-                                    // coordinates and address to PanoramaActivity under the key
-                                    // "poi".
-                                    PoiBean start = new PoiBean();
-                                    start.setLatitude(endPoi.getLatitude());
-                                    start.setLongitude(endPoi.getLongitude());
-                                    start.setAddress(endPoi.getAddress());
-                                    mBundle.putParcelable("poi", start);
+                                    // The destination's coordinates and address go to
+                                    // PanoramaActivity under the key "poi".
+                                    PoiBean destination = new PoiBean();
+                                    destination.setLatitude(endPoi.getLatitude());
+                                    destination.setLongitude(endPoi.getLongitude());
+                                    destination.setAddress(endPoi.getAddress());
+                                    mBundle.putParcelable("poi", destination);
                                     Intent it = new Intent(PoiSearchDetailsActivity.this, PanoramaActivity.class);
                                     it.putExtras(mBundle);
                                     startActivity(it);
@@ -328,7 +327,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
                 aMap.setTrafficEnabled(SettingConfig.isTrafficEnable());
                 aMap.getUiSettings().setRotateGesturesEnabled(SettingConfig.isRotateEnable());//旋转
                 // Tilt is 45 degrees when the overlook setting is 1, otherwise 0.
-                setAMapAngel(SettingConfig.getMapTagOverLook() == 1);
+                setTilt(SettingConfig.getMapTagOverLook() == 1);
                 // Only tags 0 and 2 change the map type. Any other value leaves the current type
                 // in place.
                 if (SettingConfig.getMapTag() == 0) {
@@ -436,7 +435,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
         }
     }
 
-    private void setAMapAngel(boolean isOpen) {
+    private void setTilt(boolean isOpen) {
         if (aMap != null) {
             if (isOpen) {
                 aMap.animateCamera(CameraUpdateFactory.changeTilt(45.0f));
@@ -527,7 +526,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
             }
         });
         if (endPoi != null) {
-            setfromandtoMarker();
+            addEndMarker();
         }
         // Enabling my-location makes the map call activate() on the location source set above, so
         // setLocationSource must come first.
@@ -572,7 +571,7 @@ public class PoiSearchDetailsActivity extends BaseActivity<ActivityLineDetailsBi
         }
     }
 
-    private void setfromandtoMarker() {
+    private void addEndMarker() {
         aMap.addMarker((new MarkerOptions())
                 .position(CoordConvertUtils.convert(new LatLonPoint(endPoi.getLatitude(), endPoi.getLongitude())))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_icon)));
