@@ -50,7 +50,7 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
     private AMapLocationClientOption mLocationOption;
     private GeocodeSearch geocodeSearch;
     private AMap aMap;
-    public LatLng cache;
+    public LatLng pickedPoint;
     public String strCopy = "";
     private OnLocationChangedListener mListener = null;
     /**
@@ -211,13 +211,13 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
             geocodeSearch = new GeocodeSearch(this);
             geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
                 @Override
-                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+                public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
                     // 1000 is the search success code. Any other code, or a result without a
                     // street number, shows the failure toast.
-                    if (i == 1000) {
+                    if (rCode == 1000) {
                         // A reply for an earlier point than the latest pick is dropped.
-                        if (regeocodeResult != null && (regeocodeResult.getRegeocodeQuery().getPoint().getLatitude() != cache.latitude
-                                || regeocodeResult.getRegeocodeQuery().getPoint().getLongitude() != cache.longitude)) {
+                        if (regeocodeResult != null && (regeocodeResult.getRegeocodeQuery().getPoint().getLatitude() != pickedPoint.latitude
+                                || regeocodeResult.getRegeocodeQuery().getPoint().getLongitude() != pickedPoint.longitude)) {
                             return;
                         }
                         if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
@@ -230,11 +230,11 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
                             // Clears earlier markers so only the latest picked point is marked.
                             aMap.clear();
                             final MarkerOptions markerOptions = new MarkerOptions();
-                            markerOptions.position(cache);
+                            markerOptions.position(pickedPoint);
                             markerOptions.setInfoWindowOffset(0, 20);
                             aMap.addMarker(markerOptions);
                             if (aMap != null) {
-                                aMap.moveCamera(CameraUpdateFactory.changeLatLng(cache));
+                                aMap.moveCamera(CameraUpdateFactory.changeLatLng(pickedPoint));
                             }
                         } else {
                             ToastUtils.show(GetPositionActivity.this, "获得当前位置失败，请重新选择位置！");
@@ -245,8 +245,8 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
                 }
 
                 @Override
-                public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                    if (i == 1000) {
+                public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
+                    if (rCode == 1000) {
                         if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null) {
                             geocodeResult.getGeocodeAddressList().size();
                         }
@@ -357,7 +357,7 @@ public class GetPositionActivity extends BaseActivity<ActivityGetPositionBinding
     private void setMapData(LatLng latLng) {
         // The point is stored before the asynchronous lookup, and the callback reads it for the
         // marker. A newer tap before the reply therefore makes the callback drop that reply.
-        cache = latLng;
+        pickedPoint = latLng;
         getAddressByLatlng(latLng);
     }
 
