@@ -173,8 +173,8 @@ public class NorthActivity extends BaseActivity<ActivityNorthBinding> {
     /**
      * true registers both listeners, false removes them.
      */
-    public void sensorSet(boolean b) {
-        if (b) {
+    public void sensorSet(boolean enabled) {
+        if (enabled) {
             registerSensor();
         } else {
             unregisterSensor();
