@@ -73,6 +73,4 @@ public class FeekCommitActivity extends BaseActivity<ActivityFeedBackBinding> {
             viewBinding.tvCount.setText(s.length() + "/" + MAX_NUM);
         }
     };
-
-    public void sldfjls() {}
 }

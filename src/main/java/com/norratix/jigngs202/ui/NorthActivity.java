@@ -190,43 +190,4 @@ public class NorthActivity extends BaseActivity<ActivityNorthBinding> {
     public boolean isUserADControl() {
         return true;
     }
-
-    public void sl123() {
-    }
-
-    public void sl1231232211211231123231232() {
-    }
-
-    public void sl123123221121231123232() {
-    }
-
-    public void sl12312322112123112323222() {
-    }
-
-    public void sl1231232211212312123123232() {
-    }
-
-    public void sl123123221121231231232() {
-    }
-
-    public void sl123123221121231232() {
-    }
-
-    public void sl123123221121232() {
-    }
-
-    public void sl1231232211213231123123232321() {
-    }
-
-    public void sl1231232211214231123221332() {
-    }
-
-    public void sl1231232211232() {
-    }
-
-    public void sl123123222112123112213232321123() {
-    }
-
-    public void sl1231232221121231123232321123() {
-    }
 }

@@ -146,17 +146,4 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
         // The ad is requested again on every resume.
         adControl.showAd(viewBinding.adLinearLayout, this);
     }
-
-    public void slfj121233() {
-
-    }
-
-    public void slfj123() {
-
-    }
-
-    public void slfj3123() {
-
-    }
-
 }
