@@ -288,31 +288,31 @@ public class RadarFragment extends BaseFragment<FragmentRadarBinding> {
         viewBinding.compassRadarView.setData(a,satellites);
 
         // Map the heading to one of eight compass directions
-        String m;
+        String direction;
         // Each sector after north is (lower, upper]. 337.5 lands in north because it is tested
         // first. Negative values and values above 360 also fall into north, so only NaN reaches
         // the final else.
         if (22.5>=a || a>=337.5){
-            m="北";
+            direction="北";
         }else if (22.5<a&&a<=67.5){
-            m="东北";
+            direction="东北";
         }else if (67.5<a&&a<=112.5){
-            m="东";
+            direction="东";
         }else if (112.5<a&&a<=157.5){
-            m="东南";
+            direction="东南";
         }else if (157.5<a&&a<=202.5){
-            m="南";
+            direction="南";
         }else if (202.5<a&&a<=247.5){
-            m="西南";
+            direction="西南";
         }else if (247.5<a&&a<=292.5){
-            m="西";
+            direction="西";
         }else if (292.5<a&&a<=337.5){
-            m="西北";
+            direction="西北";
         }else {
-            m=null;
+            direction=null;
         }
         // For example, a=91.6 shows "东92°".
-        viewBinding.directionText.setText(m+ Math.round(a)+"°");
+        viewBinding.directionText.setText(direction+ Math.round(a)+"°");
     }
 
     @Override

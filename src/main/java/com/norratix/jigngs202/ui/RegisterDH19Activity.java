@@ -98,21 +98,21 @@ public class RegisterDH19Activity extends BaseActivity<ActivityRegisterDaohang19
                             .setProgressStyle(1)
                             .show(getSupportFragmentManager());
                     HttpManager.regis(viewBinding.name.getText().toString(),
-                            viewBinding.pass.getText().toString(), (username, err_msg) -> {
+                            viewBinding.pass.getText().toString(), (username, errMsg) -> {
                                     // The dialog and toasts are updated through runOnUiThread,
                                     // whatever thread the callback arrives on.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             circleDialog.dismiss();
-                                            // An empty username means failure: err_msg is shown if
+                                            // An empty username means failure: errMsg is shown if
                                             // present, otherwise a generic message. Otherwise
                                             // EventRegister is posted with both values, and the
                                             // screen closes.
                                             if (TextUtils.isEmpty(username)) {
-                                                ToastUtils.show(RegisterDH19Activity.this, TextUtils.isEmpty(err_msg) ? "注册失败" : err_msg, Toast.LENGTH_SHORT);
+                                                ToastUtils.show(RegisterDH19Activity.this, TextUtils.isEmpty(errMsg) ? "注册失败" : errMsg, Toast.LENGTH_SHORT);
                                             } else {
-                                                EventBus.getDefault().post(new EventRegister(username, err_msg));
+                                                EventBus.getDefault().post(new EventRegister(username, errMsg));
                                                 ToastUtils.show(RegisterDH19Activity.this, "注册成功", Toast.LENGTH_SHORT);
                                                 finish();
                                             }
